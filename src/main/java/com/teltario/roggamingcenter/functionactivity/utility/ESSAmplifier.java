@@ -1,0 +1,106 @@
+package com.teltario.roggamingcenter.functionactivity.utility;
+
+import android.content.Context;
+
+import com.teltario.roggamingcenter.NotifyUIEvent;
+import com.teltario.roggamingcenter.R;
+import com.teltario.roggamingcenter.networkservice.ROGNetworkCommand;
+
+public class ESSAmplifier extends BaseUtility
+{
+    public ESSAmplifier(Context context , Object status , NotifyUIEvent notifyuievent , int CreateOrder ) {
+        super(context, R.mipmap.ess_icon, R.string.HeadphoneAmplifier,  R.layout.item_utility_switch, CreateOrder);
+        ConvertStatusToDisplay(status);
+        g_NotifyUIEvent = notifyuievent;
+        g_EnableIcon = R.mipmap.enable_ess_icon;
+    }
+
+    @Override
+    public int getUtilityCommand() {
+        return 7 ;
+    }
+
+    @Override
+    public void CheckedChanged(boolean isChecked) {
+        g_SwitchIsChecked = isChecked ;
+
+        DisplayStatus();
+    }
+
+    private void ConvertStatusToDisplay(Object status)
+    {
+        try
+        {
+            String displaystatus  = (String)status ;
+            if (displaystatus.compareToIgnoreCase("true") == 0) {
+
+                g_SwitchIsChecked = true ;
+                UtilityStatus = g_Context.getResources().getString(R.string.NO) ;
+
+            } else {
+
+                g_SwitchIsChecked = false ;
+                UtilityStatus = g_Context.getResources().getString(R.string.OFF) ;
+            }
+        }
+        catch (Exception e)
+        {
+
+        }
+    }
+
+    public void DisplayStatus()
+    {
+        int Param2 = 0 ;
+        if ( g_SwitchIsChecked ) {
+
+            Param2 = 1 ;
+            UtilityStatus = g_Context.getResources().getString(R.string.NO) ;
+        } else {
+
+            UtilityStatus = g_Context.getResources().getString(R.string.OFF) ;
+        }
+
+
+        if ( g_NotifyUIEvent != null && !IsChangeByPC) {
+            g_NotifyUIEvent.NotifyStatusChange(7,
+                    new ROGNetworkCommand((byte)getUtilityCommand(),(byte)1,Param2));
+        }
+
+        IsChangeByPC = false ;
+
+    }
+
+    public void setStatus(Object status)
+    {
+        if (g_Context != null)
+        {
+            ConvertStatusToDisplay(status);
+            DisplayStatus();
+        }
+
+    }
+
+    public void updatedStatus(int Command , Object Status)
+    {
+        if (g_Context != null)
+        {
+            int iStatus = (int)Status;
+            g_SwitchIsChecked = iStatus == 1 ;
+
+            IsChangeByPC = true ;
+            DisplayStatus();
+        }
+
+    }
+
+    @Override
+    public void setNotifyStatusChanged(NotifyUIEvent statuschanged) {
+    }
+
+    @Override
+    public String getStatus() {
+
+        return UtilityStatus ;
+    }
+}
