@@ -39,9 +39,9 @@ public class FunctionFragment extends Fragment implements View.OnClickListener{
 
     public static FunctionFragment newInstance(String  param1) {
         FunctionFragment fragment = new FunctionFragment();
-
-
-        // No arguments are set here, so onCreate leaves g_DeivceName null.
+        Bundle args = new Bundle();
+        args.putString("DeviceName", param1);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -90,8 +90,11 @@ public class FunctionFragment extends Fragment implements View.OnClickListener{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-
-
+        RootView = inflater.inflate(R.layout.fragment_function, container, false);
+        tvDeviceName = (TextView) RootView.findViewById(R.id.DeviceName);
+        tvDeviceName.setText(g_DeivceName);
+        btRetryButton = (Button) RootView.findViewById(R.id.RetryButton);
+        btRetryButton.setOnClickListener(this);
         return RootView;
     }
 

@@ -38,7 +38,7 @@ public class BluetoothDiscovery {
                 if (BluetoothDevice.ACTION_FOUND.equals(action)) {
                     BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                     // Only computers are listed
-                    if ((device != null) && ((device.getBluetoothClass().getMajorDeviceClass() & BluetoothClass.Device.Major.BITMASK)
+                    if ((device != null) && ((device.getBluetoothClass().getMajorDeviceClass() & 0x1F00)
                             == BluetoothClass.Device.Major.COMPUTER)) {
                         DeviceInformation BlueDevInfo = new DeviceInformation();
                         BlueDevInfo.DeviceType = ROGGamingCenterDiscovery.BLUETOOTH_SCAN ;
@@ -98,7 +98,7 @@ public class BluetoothDiscovery {
             deviceInfos.clear();
         if (mBtAdapter != null)
             if (mBtAdapter.startDiscovery()) {
-                g_OnPeerDiscoveryListener.OnBroadcastReceiver(WifiP2pManager.WIFI_P2P_DISCOVERY_STATE_CHANGED_ACTION, WifiP2pManager.WIFI_P2P_DISCOVERY_STARTED);
+                g_OnPeerDiscoveryListener.OnBroadcastReceiver(WifiP2pManager.WIFI_P2P_DISCOVERY_CHANGED_ACTION, WifiP2pManager.WIFI_P2P_DISCOVERY_STARTED);
             }
     }
 
@@ -114,7 +114,7 @@ public class BluetoothDiscovery {
     public void StopDiscovery() {
         if (mBtAdapter != null)
             if (mBtAdapter.cancelDiscovery()) {
-                g_OnPeerDiscoveryListener.OnBroadcastReceiver(WifiP2pManager.WIFI_P2P_DISCOVERY_STATE_CHANGED_ACTION, WifiP2pManager.WIFI_P2P_DISCOVERY_STOPPED);
+                g_OnPeerDiscoveryListener.OnBroadcastReceiver(WifiP2pManager.WIFI_P2P_DISCOVERY_CHANGED_ACTION, WifiP2pManager.WIFI_P2P_DISCOVERY_STOPPED);
             }
     }
 

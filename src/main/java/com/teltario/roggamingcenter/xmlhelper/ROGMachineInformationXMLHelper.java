@@ -247,7 +247,7 @@ public class ROGMachineInformationXMLHelper extends XmlHelper{
     {
         float iRetval = 0;
         try {
-            iRetval = Float.parseFloat(GetAttributeValue("OCMemMin")) / 1000.0f;
+            iRetval = Float.parseFloat(GetAttributeValue("OCClkMin")) / 1000.0f;
         } catch (Exception exception) {
             iRetval = 0;
         }

@@ -1,6 +1,7 @@
 package com.teltario.roggamingcenter.functionactivity.utility;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.SeekBar;
@@ -62,6 +63,14 @@ public class DockingFanControl extends BaseUtility implements SeekBar.OnSeekBarC
     @Override
     public void Click(View view) {
         if (g_activity != null) {
+            SeekBar seekbar = new SeekBar(g_activity);
+            seekbar.setMax(100);
+            seekbar.setProgress(ProgressValue);
+            seekbarvalue = ProgressValue;
+            seekbar.setOnSeekBarChangeListener(this);
+            AlertDialog dialog = new AlertDialog.Builder(g_activity).setTitle(UtilityName).setMessage(UtilityStatus)
+                    .setView(seekbar).setPositiveButton(android.R.string.ok, this).setNegativeButton(android.R.string.cancel, this).show();
+            dialog_textview = (TextView) dialog.findViewById(android.R.id.message);
         }
     }
 

@@ -103,10 +103,10 @@ public class SystemFanControl extends BaseUtility implements NotifyUIEvent {
 	
 	@Override
 	public void NotifyStatusChange(int NotifyEventType, Object Argument) { 
-		// Needs an int[] of at least two values. This local shadows the field, so the field is not
-		// changed here.
+		// Null when the dialog closes; otherwise an int[] of two values. This local shadows the
+		// field, so the field is not changed here.
 		int[] ProgressValue = (int[]) Argument; 
-		if(g_NotifyUIEvent!=null) {
+		if(g_NotifyUIEvent!=null && ProgressValue!=null) {
 			// Sends one command per value, indexed 0 and 1, each under event type 7.
 			g_NotifyUIEvent.NotifyStatusChange(7, new ROGNetworkCommand((byte)0 ,(byte)1, ProgressValue[0])); 
 			g_NotifyUIEvent.NotifyStatusChange(7, new ROGNetworkCommand((byte)1 ,(byte)1, ProgressValue[1]));
