@@ -104,7 +104,6 @@ public class PcHostStandIn {
 	int g_TurboStatus;
 	int g_SelectedProfile;
 	final int[] g_GpuClocks = new int[2];
-	final int[] g_OverClockMinimum = new int[2];
 	final String[] g_UtilityStates = new String[UTILITY_NAMES.length];
 	/** System and docking fan offsets for fan modes 0 auto, 1 overboost, 2 silent. */
 	final int[][] g_FanOffsets = new int[3][2];
@@ -124,8 +123,6 @@ public class PcHostStandIn {
 		g_SelectedProfile = number(element("GamingProfile") == null ? "" : element("GamingProfile").getAttribute("Status"));
 		g_GpuClocks[0] = number(element("GPU").getAttribute("Clock"));
 		g_GpuClocks[1] = number(element("GPU").getAttribute("Memory"));
-		g_OverClockMinimum[0] = number(attribute("OCClkMin")) / 1000;
-		g_OverClockMinimum[1] = number(attribute("OCMemMin")) / 1000;
 		Element utility = element("Utility");
 		NodeList items = (utility != null) ? utility.getChildNodes() : g_Document.createElement("Utility").getChildNodes();
 		for (int i = 0; i < items.getLength(); i++) {
@@ -244,9 +241,9 @@ public class PcHostStandIn {
 		case GPUOVERCLOCK:
 			if (received.DataType != 4 || received.Data.length < 8)
 				break;
-			// The app sends the offsets above the overclock minima; the ACK hands back the clocks.
-			g_GpuClocks[0] = g_OverClockMinimum[0] + received.ints()[0];
-			g_GpuClocks[1] = g_OverClockMinimum[1] + received.ints()[1];
+			// The app sends the base and memory clocks it wants; the ACK hands back the clocks set.
+			g_GpuClocks[0] = received.ints()[0];
+			g_GpuClocks[1] = received.ints()[1];
 			return Send(ACK, GPUOVERCLOCK, SUCCESS, (byte) 4, Ints(g_GpuClocks[0], g_GpuClocks[1]), null);
 		case FREEEMORY:
 			// Frees a fifth of the memory in use; the monitor shows it creep back.

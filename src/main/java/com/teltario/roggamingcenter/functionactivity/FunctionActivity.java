@@ -50,22 +50,16 @@ import com.teltario.roggamingcenter.networkservice.ROGGamingCenterNetworkService
 import com.teltario.roggamingcenter.networkservice.ROGNetworkCommand;
 import com.teltario.roggamingcenter.networkservice.ROG_GAMING_CENTER_COMMAND;
 import com.teltario.roggamingcenter.xmlhelper.ROGMachineInformationXMLHelper;
+import com.teltario.roggamingcenter.xmlhelper.XmlDocument;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 
 public class FunctionActivity extends AppCompatActivity implements
 		NotifyUIEvent, HelperClass.ActionListner {
-	/**
-	 * Utility elements under Utility, in the order the tiles are created and listed.
-	 */
-	static String[] UtilityNames = { "FanBoost", "SystemFanControl",
-			"DockingFanControl", "Splendid", "ROGAudioWizard", "ROGMacroKey",
-			"ROGGameFirst", "GPUPrefLimiter", "ESSAmplifier", "LightBar",
-			"HotZoneLighting", "DisableWinKey", "DisableROGKey",
-			"DisableTouchPad", "ROGAura", "ROGGameFirstIV", "CoolingOverboost",
-			"ECOMode", "FanOverboost", "EmptyUtility1", "EmptyUtility2" };
-
 	/**
 	 * The elements whose six monitor values fill MonitorArrayList, in the order of
 	 * MonitorConfigurationFragment.resid.
@@ -328,11 +322,17 @@ public class FunctionActivity extends AppCompatActivity implements
 
 	private void InitialUtilityItems() {
 		g_MachineInformation.InitalUtilityItemList();
+		// The tiles follow the order in which the PC lists its utilities
+		XmlDocument document = new XmlDocument();
+		document.Load(getIntent().getByteArrayExtra("xmlArray"));
+		Element UtilityElement = document.SelectSigngleNode("Utility");
+		NodeList UtilityList = (UtilityElement == null) ? null : UtilityElement.getChildNodes();
 		int CreateOrder = 0;
-		for (int i = 0; i < UtilityNames.length; i++) {
-			String Status = g_MachineInformation.getItemsStatus(UtilityNames[i]);
+		for (int i = 0; UtilityList != null && i < UtilityList.getLength(); i++) {
+			String Name = UtilityList.item(i).getNodeName();
+			String Status = g_MachineInformation.getItemsStatus(Name);
 			if (Status != null) {
-				BaseUtility utility = CreateUtility(UtilityNames[i], Status,
+				BaseUtility utility = CreateUtility(Name, Status,
 						CreateOrder);
 				g_UtilityArray[utility.getUtilityCommand()] = utility;
 				CreateOrder++;
