@@ -93,7 +93,7 @@ public class BluetoothRadio {
 		@Implementation
 		protected boolean enable() {
 			State();
-			if (getState() == BluetoothAdapter.STATE_OFF) {
+			if (getState() != BluetoothAdapter.STATE_ON && getState() != BluetoothAdapter.STATE_TURNING_ON) {
 				SendState(BluetoothAdapter.STATE_OFF, BluetoothAdapter.STATE_TURNING_ON);
 				// The controller takes a moment to come up.
 				g_Handler.postDelayed(new Runnable() {
@@ -198,12 +198,6 @@ public class BluetoothRadio {
 		@Implementation
 		protected OutputStream getOutputStream() throws IOException {
 			return g_Socket.getOutputStream();
-		}
-
-		@Implementation
-		protected void close() throws IOException {
-			if (g_Socket != null)
-				g_Socket.close();
 		}
 	}
 }

@@ -42,6 +42,7 @@ public class WifiDirectRadio extends ShadowWifiP2pManager {
 	static boolean g_Discovering = false;
 	static boolean g_Connecting = false;
 	static boolean g_Connected = false;
+	static boolean g_Announced = false;
 
 	/** The radio of this run: a new application starts with the PC in range and no group. */
 	static void State() {
@@ -52,6 +53,7 @@ public class WifiDirectRadio extends ShadowWifiP2pManager {
 			g_Discovering = false;
 			g_Connecting = false;
 			g_Connected = false;
+			g_Announced = false;
 		}
 	}
 
@@ -67,6 +69,7 @@ public class WifiDirectRadio extends ShadowWifiP2pManager {
 		if (g_Connected) {
 			g_Connected = false;
 			SendConnection(false);
+			SendThisDevice();
 		}
 	}
 
@@ -129,10 +132,8 @@ public class WifiDirectRadio extends ShadowWifiP2pManager {
 		Send(intent);
 	}
 
-	@Implementation
-	protected WifiP2pManager.Channel initialize(Context context, Looper looper, WifiP2pManager.ChannelListener listener) {
-		State();
-		// The framework keeps this device's state as a sticky broadcast.
+	/** The framework keeps this device's state as a sticky broadcast, sent anew when it changes. */
+	static void SendThisDevice() {
 		WifiP2pDevice self = new WifiP2pDevice();
 		self.deviceName = System.getProperty("phone.name", Build.MODEL);
 		self.deviceAddress = "02:00:00:00:00:01";
@@ -140,6 +141,15 @@ public class WifiDirectRadio extends ShadowWifiP2pManager {
 		Intent intent = new Intent(WifiP2pManager.WIFI_P2P_THIS_DEVICE_CHANGED_ACTION);
 		intent.putExtra(WifiP2pManager.EXTRA_WIFI_P2P_DEVICE, self);
 		g_App.sendStickyBroadcast(intent);
+	}
+
+	@Implementation
+	protected WifiP2pManager.Channel initialize(Context context, Looper looper, WifiP2pManager.ChannelListener listener) {
+		State();
+		if (!g_Announced) {
+			g_Announced = true;
+			SendThisDevice();
+		}
 		return super.initialize(context, looper, listener);
 	}
 
@@ -194,6 +204,7 @@ public class WifiDirectRadio extends ShadowWifiP2pManager {
 					g_Connecting = false;
 					g_Connected = true;
 					SendConnection(true);
+					SendThisDevice();
 				}
 			}
 		}, 500);

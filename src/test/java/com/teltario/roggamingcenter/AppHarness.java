@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -51,21 +52,20 @@ public abstract class AppHarness {
 
 	@After
 	public void CloseRun() {
-		for (int i = g_Activities.size() - 1; i >= 0; i--)
-			Close(g_Activities.get(i));
-		g_Activities.clear();
-		shadowOf(Looper.getMainLooper()).idle();
-		if (g_Host != null)
-			g_Host.stop();
-		g_Host = null;
+		try {
+			for (int i = g_Activities.size() - 1; i >= 0; i--)
+				Close(g_Activities.get(i));
+			shadowOf(Looper.getMainLooper()).idle();
+		} finally {
+			if (g_Host != null)
+				g_Host.stop();
+			g_Host = null;
+		}
 	}
 
 	static void Close(ActivityController<? extends Activity> controller) {
-		try {
-			if (!controller.get().isDestroyed())
-				controller.pause().stop().destroy();
-		} catch (RuntimeException e) {
-		}
+		if (!controller.get().isDestroyed())
+			controller.pause().stop().destroy();
 	}
 
 	public static Application app() {
@@ -93,7 +93,7 @@ public abstract class AppHarness {
 		return g_Activities.get(g_Activities.size() - 1).get();
 	}
 
-	/** Opens the activity the app started, if it is one of its own; destroys the one that finished. */
+	/** Opens the activity the app started, if it is one of its own. */
 	boolean Follow() {
 		Intent next = shadowOf(app()).peekNextStartedActivity();
 		if (next == null || next.getComponent() == null || !app().getPackageName().equals(next.getComponent().getPackageName()))
@@ -105,26 +105,32 @@ public abstract class AppHarness {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
-		for (ActivityController<? extends Activity> controller : g_Activities) {
-			if (controller.get().isFinishing())
-				Close(controller);
-		}
 		return true;
 	}
 
 	/** Runs what is due on the main looper and follows started activities, until nothing changes. */
 	void Idle() {
+		boolean opened;
 		do {
 			shadowOf(Looper.getMainLooper()).idle();
-		} while (Follow());
+			opened = Follow();
+			// A finished activity goes once the one it started has come up.
+			if (opened)
+				shadowOf(Looper.getMainLooper()).idle();
+			for (ActivityController<? extends Activity> controller : g_Activities) {
+				if (controller.get().isFinishing())
+					Close(controller);
+			}
+		} while (opened);
 	}
 
 	/** Lets ms of the main looper's clock pass in 50 ms steps, giving the app's threads a moment at each. */
 	public void pump(long ms) {
+		long end = SystemClock.uptimeMillis() + ms;
 		Idle();
-		for (long passed = 0; passed < ms; passed += 50) {
+		while (SystemClock.uptimeMillis() < end) {
 			Sleep(2);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, ms - passed)));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, end - SystemClock.uptimeMillis())));
 			Idle();
 		}
 	}
@@ -214,7 +220,7 @@ public abstract class AppHarness {
 	}
 
 	/** True once the host has got a frame with this command. */
-	boolean Received(int command) {
+	public boolean received(int command) {
 		for (PcHostStandIn.Received received : g_Host.received()) {
 			if (received.Command == (byte) command)
 				return true;
@@ -230,7 +236,7 @@ public abstract class AppHarness {
 		if (!waitFor(() -> listed(PC_NAME)))
 			throw new AssertionError("the PC is not listed:\n" + shown());
 		pick(PC_NAME);
-		if (!waitFor(() -> current() instanceof FunctionActivity && Received(-125)))
+		if (!waitFor(() -> current() instanceof FunctionActivity && received(-125)))
 			throw new AssertionError("no function screen:\n" + shown());
 		return (FunctionActivity) current();
 	}

@@ -506,8 +506,6 @@ public class FunctionActivity extends AppCompatActivity implements
 						ROG_GAMING_CENTER_COMMAND.SYSTEMFANCONTROL, status);
 				g_LaunchUtilityFragment.setItemsEnableStatus(
 						ROG_GAMING_CENTER_COMMAND.DOCKINGFANCONTROL, status);
-				g_LaunchUtilityFragment.setItemsEnableStatus(
-						ROG_GAMING_CENTER_COMMAND.ECOMODE, status);
 				break;
 			case 15:
 				g_LaunchUtilityFragment.updatedItemStatus((ROGNetworkCommand) bundle

@@ -327,7 +327,7 @@ public class TurboGearFragment extends Fragment implements BaseFragmentInterface
                             {
                                 if(g_TurboGearMode ==4)//self define
                                 {
-                                    // Sends the two clock offsets, not raw clocks. The button and
+                                    // Sends the two clocks (offset plus minimum). The button and
                                     // list stay disabled until a later status update enables them
                                     // again.
                                     OverClockValue[0] = OverClockList.get(0).getItemCurrentValue();

@@ -451,6 +451,7 @@ public class ROGGamingCenterNetworkHelper {
                             rogPkg.ReplyCommand = rogPkg.Command;
                             rogPkg.AckType = ACKTYPE.FAILURE;
 
+                            notifycommand = new ROGNetworkCommand();
                             notifycommand.Command = rogPkg.Command;
                             notifycommand.DataType = rogPkg.DataType;
 

@@ -411,11 +411,6 @@ public class ROGGamingCenterNetworkService extends Service implements NotifyUIEv
 	final Messenger ServiceMessenger = new Messenger(
 			new ROGGamingCenterNetworkService.ReceiverActivityMessage());
 	Messenger ActivityMessenger = null;
-	/**
-	 * One Bundle is shared by every send. Each put replaces its single "Data" entry, and a send
-	 * with null data attaches no bundle.
-	 */
-	Bundle bundle = new Bundle();
 	boolean IsDelayMonitor = false;
 
 	/**
@@ -428,6 +423,7 @@ public class ROGGamingCenterNetworkService extends Service implements NotifyUIEv
 				android.os.Message sendmessage = new android.os.Message();
 				sendmessage.what = command;
 				if (data != null) {
+					Bundle bundle = new Bundle();
 					bundle.putString("Data", data);
 					sendmessage.setData(bundle);
 				}
@@ -446,6 +442,7 @@ public class ROGGamingCenterNetworkService extends Service implements NotifyUIEv
 				android.os.Message sendmessage = new android.os.Message();
 				sendmessage.what = command;
 				if (data != null) {
+					Bundle bundle = new Bundle();
 					bundle.putSerializable("Data", data);
 					sendmessage.setData(bundle);
 				}
@@ -464,6 +461,7 @@ public class ROGGamingCenterNetworkService extends Service implements NotifyUIEv
 				android.os.Message sendmessage = new android.os.Message();
 				sendmessage.what = command;
 				if (data != null) {
+					Bundle bundle = new Bundle();
 					bundle.putByteArray("Data", data);
 					sendmessage.setData(bundle);
 				}
@@ -484,6 +482,7 @@ public class ROGGamingCenterNetworkService extends Service implements NotifyUIEv
 			if (ActivityMessenger != null) {
 				android.os.Message sendmessage = new android.os.Message();
 				sendmessage.what = command;
+				Bundle bundle = new Bundle();
 				bundle.putInt("Data", data);
 				sendmessage.setData(bundle);
 				ActivityMessenger.send(sendmessage);
@@ -505,6 +504,7 @@ public class ROGGamingCenterNetworkService extends Service implements NotifyUIEv
 				android.os.Message sendmessage = new android.os.Message();
 				sendmessage.what = command;
 				if (data != null) {
+					Bundle bundle = new Bundle();
 					bundle.putByteArray("Data", data);
 					sendmessage.setData(bundle);
 				}

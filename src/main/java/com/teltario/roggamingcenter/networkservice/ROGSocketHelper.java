@@ -49,8 +49,8 @@ public class ROGSocketHelper implements Parcelable {
 	NotifyUIEvent g_NotifiyEvent = null;
 	int g_Port = DEFAULT_PORT;
 	/**
-	 * 1 selects a TCP socket and 3 a Bluetooth socket. Any other value makes the connect thread do
-	 * nothing and never notify.
+	 * 1 (Wi-Fi Direct) and 2 (Wi-Fi) select a TCP socket and 3 a Bluetooth socket. Any other value
+	 * makes the connect thread do nothing and never notify.
 	 */
 	int g_ConnectMode = 1;	//Specify Normal Socket and Bluetooth Socket
 	
@@ -241,7 +241,7 @@ public class ROGSocketHelper implements Parcelable {
 		 
 		 
 		 public void run() {
-			 if(g_ConnectMode == 1)
+			 if(g_ConnectMode == 1 || g_ConnectMode == 2)
 			 {
 				 NormalSocketConnect();
 			 }

@@ -72,6 +72,7 @@ public class WiFiDiscovery {
 
                             }
                         }
+                        g_OnWiFiServiceDiscoveryListener.OnBroadcastReceiver(action, deviceInfos);
                         // keep scan want result
                         g_wifiManager.startScan();
                     }
