@@ -258,6 +258,7 @@ public class UtilityTilesTest extends AppHarness {
 		assertEquals(0, system.getProgress());
 		assertEquals(60, docking.getProgress());
 		// The docking fan is enabled by the status word (docking 2)
+		waitFor(() -> !clickable(1));
 		assertFalse(docking.isEnabled());
 		assertFalse(clickable(1));
 		g_Host.pushInt(-3, 0x00020002);
