@@ -66,12 +66,12 @@ public class FunctionActivity extends AppCompatActivity implements
 	 */
 	static String[] MonitorElements = { "CPU", "GPU" };
 	static int[][] MonitorNames = {
-			{ R.string.function_cpu_frequency, R.string.function_cpu_memory,
-					R.string.function_cpu_temperature, R.string.function_cpu_voltage,
-					R.string.function_cpu_usage, R.string.function_cpu_fan },
-			{ R.string.function_gpu_frequency, R.string.function_gpu_memory,
-					R.string.function_gpu_temperature, R.string.function_gpu_voltage,
-					R.string.function_gpu_usage, R.string.function_gpu_fan } };
+			{ R.string.monitor_cpufreq, R.string.monitor_cpufmem,
+					R.string.monitor_cputmp, R.string.monitor_cpuvoltage,
+					R.string.monitor_cpuusage, R.string.monitor_cpufan },
+			{ R.string.monitor_gpufreq, R.string.monitor_gpumem,
+					R.string.monitor_gputmp, R.string.monitor_gpuvoltage,
+					R.string.monitor_gpuusage, R.string.monitor_gpufan } };
 	static int[][] MonitorUnits = {
 			{ R.string.function_unit_mhz, R.string.function_unit_mb,
 					R.string.function_unit_celsius, R.string.function_unit_volt,
@@ -306,13 +306,13 @@ public class FunctionActivity extends AppCompatActivity implements
 		g_MachineInformation.SelectElement("GPU", false);
 		TurboGearFragment.OverClockList = new ArrayList<OverClockItem>();
 		TurboGearFragment.OverClockList.add(new OverClockItem(
-				getString(R.string.function_base_clock),
+				getString(R.string.base_clock),
 				getString(R.string.function_unit_mhz),
 				g_MachineInformation.getOCClkMax(),
 				g_MachineInformation.getClock(),
 				g_MachineInformation.getOCClkMin()));
 		TurboGearFragment.OverClockList.add(new OverClockItem(
-				getString(R.string.function_memory_clock),
+				getString(R.string.memory_clock),
 				getString(R.string.function_unit_mhz),
 				g_MachineInformation.getOCMemMax(),
 				g_MachineInformation.getMemory(),

@@ -75,9 +75,9 @@ public class FunctionActivityTest {
 		assertEquals(s(R.string.SystemInfo), activity.getTitle().toString());
 		// The default mask shows the frequency, memory and temperature of the CPU and the GPU
 		assertEquals(Arrays.asList(
-				s(R.string.function_cpu_frequency) + "|3600|MHz", s(R.string.function_cpu_memory) + "|6200|MB",
-				s(R.string.function_cpu_temperature) + "|48|°C", s(R.string.function_gpu_frequency) + "|1506|MHz",
-				s(R.string.function_gpu_memory) + "|4006|MHz", s(R.string.function_gpu_temperature) + "|55|°C"),
+				s(R.string.monitor_cpufreq) + "|3600|MHz", s(R.string.monitor_cpufmem) + "|6200|MB",
+				s(R.string.monitor_cputmp) + "|48|°C", s(R.string.monitor_gpufreq) + "|1506|MHz",
+				s(R.string.monitor_gpumem) + "|4006|MHz", s(R.string.monitor_gputmp) + "|55|°C"),
 				rows(R.id.monitor_listview, R.id.monitor_name, R.id.monitor_value, R.id.monitor_unit));
 
 		showTab(1);

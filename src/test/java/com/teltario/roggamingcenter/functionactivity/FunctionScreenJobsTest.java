@@ -157,9 +157,9 @@ public class FunctionScreenJobsTest extends AppHarness {
 		toFunctionScreen();
 		ListView list = find(R.id.monitor_listview);
 		// The default mask: frequency, memory and temperature of the CPU and of the GPU
-		assertEquals(Arrays.asList(string(R.string.function_cpu_frequency) + "|MHz", string(R.string.function_cpu_memory) + "|MB",
-				string(R.string.function_cpu_temperature) + "|°C", string(R.string.function_gpu_frequency) + "|MHz",
-				string(R.string.function_gpu_memory) + "|MHz", string(R.string.function_gpu_temperature) + "|°C"),
+		assertEquals(Arrays.asList(string(R.string.monitor_cpufreq) + "|MHz", string(R.string.monitor_cpufmem) + "|MB",
+				string(R.string.monitor_cputmp) + "|°C", string(R.string.monitor_gpufreq) + "|MHz",
+				string(R.string.monitor_gpumem) + "|MHz", string(R.string.monitor_gputmp) + "|°C"),
 				Rows(list, R.id.monitor_name, R.id.monitor_unit));
 		List<String> start = Rows(list, R.id.monitor_value);
 		Sent(-2);
@@ -207,8 +207,8 @@ public class FunctionScreenJobsTest extends AppHarness {
 		dialog.findViewById(R.id.monitor_configure_ok).performClick();
 		pump(0);
 		assertEquals(0x1d6, app().getSharedPreferences("ROGGamingCenterConf", Context.MODE_PRIVATE).getInt("MonitorConfiguration", 0));
-		List<String> chosen = Names(R.string.function_cpu_memory, R.string.function_cpu_temperature, R.string.function_cpu_usage,
-				R.string.function_gpu_frequency, R.string.function_gpu_memory, R.string.function_gpu_temperature);
+		List<String> chosen = Names(R.string.monitor_cpufmem, R.string.monitor_cputmp, R.string.monitor_cpuusage,
+				R.string.monitor_gpufreq, R.string.monitor_gpumem, R.string.monitor_gputmp);
 		ListView list = find(R.id.monitor_listview);
 		assertEquals(chosen, Rows(list, R.id.monitor_name));
 
