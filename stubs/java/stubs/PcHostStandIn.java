@@ -48,6 +48,7 @@ public class PcHostStandIn {
 	static final byte TURBOGEAR = -3;
 	static final byte MONITOR = -2;
 	static final byte DEVICEINFO = -1;
+	static final byte DOCKINGFANCONTROL = 1;
 	static final byte ROGMACROKEY = 4;
 	static final byte CHANGEGAMINGPROFILESELECTED = 13;
 	static final byte ROGAURA = 14;
@@ -265,6 +266,10 @@ public class PcHostStandIn {
 
 	boolean Utility(Received received) throws IOException {
 		byte command = received.Command;
+		// A PC whose machine information does not say it has a docking fan has no docking level to set.
+		Element dockingFan = element("DockingFan");
+		if (command == DOCKINGFANCONTROL && (dockingFan == null || !"true".equalsIgnoreCase(dockingFan.getAttribute("FanIsSupport"))))
+			return Send(ACK, command, FAILURE, (byte) 0, new byte[0], null);
 		if (received.DataType == 0) {
 			// Opening the macro key, aura or fan overboost dialog asks for its list or status.
 			if (command == ROGMACROKEY || command == ROGAURA) {

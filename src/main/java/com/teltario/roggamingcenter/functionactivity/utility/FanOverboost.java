@@ -57,6 +57,7 @@ public class FanOverboost extends BaseUtility implements NotifyUIEvent {
 
     public void setThreeModeFanSpeed(byte[] bytearray) {
         if(rogThreeFanBoostFragment != null) {
+            rogThreeFanBoostFragment.setDockingFanStatus(g_SupportDocking);
             rogThreeFanBoostFragment.setStatus(bytearray);
         }
     }

@@ -230,11 +230,17 @@ public class UtilityTilesTest extends AppHarness {
 		assertEquals(s(R.string.Silent), ((TextView) group.getChildAt(checked(group))).getText().toString());
 		((SeekBar) dialog.findViewById(R.id.systemfan)).setProgress(35);
 		assertEquals("35%", ((TextView) dialog.findViewById(R.id.systemfanvalue)).getText().toString());
+		// The PC has a docking fan: its slider is enabled with the rest of the dialog
+		SeekBar docking = (SeekBar) dialog.findViewById(R.id.dockingfan);
+		assertTrue(docking.isEnabled());
+		docking.setProgress(70);
+		assertEquals("70%", ((TextView) dialog.findViewById(R.id.dockingfanvalue)).getText().toString());
 		press(dialog, R.id.rog_dialog_ok);
 		PcHostStandIn.Received received = sent(18);
 		assertEquals(4, received.DataType);
-		assertArrayEquals(new int[] { 2, 35, 0 }, received.ints());
+		assertArrayEquals(new int[] { 2, 35, 70 }, received.ints());
 		expect(s(R.string.Silent), () -> status(18));
+		assertArrayEquals(new int[] { 35, 70 }, g_Host.fanOffsets(2));
 
 		// Opened again, the host's status sets the mode and the offsets
 		tap(18);
@@ -245,6 +251,7 @@ public class UtilityTilesTest extends AppHarness {
 		assertEquals(s(R.string.Silent), ((TextView) group.getChildAt(checked(group))).getText().toString());
 		assertEquals(35, ((SeekBar) dialog.findViewById(R.id.systemfan)).getProgress());
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.dockingfanpanel).getVisibility());
+		assertEquals(70, ((SeekBar) dialog.findViewById(R.id.dockingfan)).getProgress());
 		press(dialog, R.id.rog_dialog_cancel);
 	}
 
