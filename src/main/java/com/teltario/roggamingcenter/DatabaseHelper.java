@@ -193,6 +193,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			strRetval = cursor.getString(cursor
 					.getColumnIndex(Profile_Name));
 			cursor.close();
+		} else if (null != cursor) {
+			cursor.close();
 		}
 
 		return strRetval;
@@ -203,10 +205,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * or any exception occurs.
 	 */
 	public BitmapDrawable getProfileBitmapDrawable(int ProfileIndex) {
+		Cursor cursor = null;
 		try {
 			SQLiteDatabase db = this.getReadableDatabase();
 
-			Cursor cursor = db.query(TABLE_CONTACTS, new String[] { Profile_Icon },
+			cursor = db.query(TABLE_CONTACTS, new String[] { Profile_Icon },
 					Profile_ID + "=?", new String[] { String.valueOf(ProfileIndex) }, null, null, null);
 
 			if (null != cursor && 0 != cursor.getCount()) {
@@ -225,16 +228,20 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				}
 			}
 		} catch (Exception ex) {
+		} finally {
+			if (null != cursor)
+				cursor.close();
 		}
 
 		return null;
 	}
 
 	public Bitmap getProfileBitmap(int ProfileIndex) {
+		Cursor cursor = null;
 		try {
 			SQLiteDatabase db = this.getReadableDatabase();
 
-			Cursor cursor = db.query(TABLE_CONTACTS, new String[] { Profile_Icon },
+			cursor = db.query(TABLE_CONTACTS, new String[] { Profile_Icon },
 					Profile_ID + "=?", new String[] { String.valueOf(ProfileIndex) }, null, null, null);
 
 			if (null != cursor && 0 != cursor.getCount()) {
@@ -250,6 +257,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				}
 			}
 		} catch (Exception ex) {
+		} finally {
+			if (null != cursor)
+				cursor.close();
 		}
 
 		return null;
@@ -269,10 +279,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * Returns the decoded icon, or null when no icon is stored or decoding fails.
 	 */
 	public Bitmap getProfileInfo(int ProfileIndex,String ProfileName) {
+		Cursor cursor = null;
 		try {
 			SQLiteDatabase db = this.getReadableDatabase();
 
-			Cursor cursor = db.query(TABLE_CONTACTS, 
+			cursor = db.query(TABLE_CONTACTS, 
 					new String[] { Profile_Icon, Profile_Name },
 					Profile_ID + "=?", new String[] { String.valueOf(ProfileIndex) }, null, null, null);
 
@@ -291,6 +302,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 						.getColumnIndex(Profile_Name));
 			}
 		} catch (Exception ex) {
+		} finally {
+			if (null != cursor)
+				cursor.close();
 		}
 
 		return null;

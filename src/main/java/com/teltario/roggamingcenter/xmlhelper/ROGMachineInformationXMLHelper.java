@@ -27,6 +27,8 @@ public class ROGMachineInformationXMLHelper extends XmlHelper{
             Node node = nodeList.item(0);
             nodeList = node.getChildNodes();
             for (int i = 0; i < nodeList.getLength(); i++) {
+                if (nodeList.item(i).getNodeType() != Node.ELEMENT_NODE)
+                    continue;
                 Element tmpElement = (Element) nodeList.item(i);
                 utilityItems.add(new UtilityItem(tmpElement.getTagName(), tmpElement.getAttribute("Status")));
             }

@@ -65,7 +65,11 @@ public class XmlDocument {
 				// parser does not support the feature
 			}
 			DocumentBuilder builder = factory.newDocumentBuilder();
-			xmlDocument = builder.parse(new FileInputStream(filename));
+			// A file that fails to parse leaves an empty document for the caller's fallback root.
+			xmlDocument = builder.newDocument();
+			try (FileInputStream stream = new FileInputStream(filename)) {
+				xmlDocument = builder.parse(stream);
+			}
 	    	
 	    	if (xmlDocument != null) {
 	    		bRetVal = true;
@@ -98,6 +102,7 @@ public class XmlDocument {
 				// parser does not support the feature
 			}
 			DocumentBuilder builder = factory.newDocumentBuilder();
+			xmlDocument = builder.newDocument();
 			// The bytes are always decoded as UTF-8, whatever encoding the XML declaration names.
 			String xmlStr = new String(xmlArray, Charset.forName("UTF8"));
 			xmlDocument = builder.parse(new InputSource(new StringReader(xmlStr)));
@@ -158,9 +163,9 @@ public class XmlDocument {
 		}
 	}
 	
-	public void Save(String filename){
+	public boolean Save(String filename){
 
-	    try {
+	    try (FileOutputStream stream = new FileOutputStream(filename)) {
 	    	// Merges adjacent text nodes before writing.
 	    	this.xmlDocument.normalizeDocument();
 
@@ -169,13 +174,14 @@ public class XmlDocument {
 	    	tf.setOutputProperty("encoding", "UTF-8");
 	    	tf.setOutputProperty("indent","yes");
 	    	// 建立XML檔案
-	    	tf.transform(new DOMSource(xmlDocument), new StreamResult(new FileOutputStream(filename)));
+	    	tf.transform(new DOMSource(xmlDocument), new StreamResult(stream));
+	    	return true;
 	    }
 	    catch(Exception e){
-	    	// Write failures are only logged, so the caller cannot tell whether the file was
-	    	// written.
+	    	// Write failures are logged and reported as false.
 	    	Log.d("dadf", e.toString());
 	    }
+	    return false;
 	}
 	
 	public byte[] OuterXml(){

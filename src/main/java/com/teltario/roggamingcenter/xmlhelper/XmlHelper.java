@@ -3,6 +3,7 @@ package com.teltario.roggamingcenter.xmlhelper;
 import java.io.InputStream;
 
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
@@ -108,7 +109,7 @@ public class XmlHelper {
 	
 	/**
 	 * Counts every child node, including text nodes, so indices here and in SelectElement are
-	 * node-list positions, not element positions.
+	 * node-list positions, not element positions. Selecting a text node's position selects nothing.
 	 */
 	public int Count() {
 		if (this.rootNode != null)
@@ -121,18 +122,22 @@ public class XmlHelper {
 		// An index of Count() or more leaves the selection unchanged and returns the previous
 		// index.
 		if (Count() > SelectedIndex) {
-			this.g_SelectElement = (Element) this.rootNode.getChildNodes().item(SelectedIndex);
+			Node item = this.rootNode.getChildNodes().item(SelectedIndex);
+			this.g_SelectElement = (item instanceof Element) ? (Element) item : null;
 			this.g_SelectedIndex = SelectedIndex;
 		}
 		return this.g_SelectedIndex;
 	}
 	
 	/**
-	 * Reuses the existing XmlDocument and replaces rootNode. On failure it uses the same
-	 * root-creation fallback as the constructors.
+	 * Reuses the existing XmlDocument and replaces rootNode, dropping the selection. On failure it
+	 * uses the same root-creation fallback as the constructors.
 	 */
 	public void ReInitialXml(byte[] xmlBytes) {
 		try {
+			this.rootNode = null;
+			this.g_SelectElement = null;
+			this.g_SelectedIndex = -1;
 			if (this.LoadDoc ==null)
 				this.LoadDoc = new XmlDocument();
 			
@@ -158,8 +163,7 @@ public class XmlHelper {
 	// xpath may be a path of tag names separated by '/'
 	public Element SelectSingleNode(Element parentElement, String xpath) {
 		// Each segment is searched among all descendants of the current element, not only its
-		// children. A segment that is not found is skipped. Only the last tag name is checked, so
-		// "a/b" returns the first b under the parent even when no a exists.
+		// children. A segment that is not found gives null.
 		String[] NodeItems = xpath.split("/");
 		Element tmpElement = parentElement;
 		for (int i = 0; i < NodeItems.length; i++) {
@@ -167,6 +171,8 @@ public class XmlHelper {
 			NodeList nodeList = tmpElement.getElementsByTagName(NodeItems[i]);
 			if (nodeList != null && nodeList.getLength() > 0) {
 				tmpElement = (Element) nodeList.item(0);
+			} else {
+				return null;
 			}
 		}
 		if (tmpElement.getTagName().compareTo(NodeItems[NodeItems.length - 1]) != 0) {

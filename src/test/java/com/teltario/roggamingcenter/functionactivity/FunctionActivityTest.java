@@ -105,5 +105,29 @@ public class FunctionActivityTest {
 
 		showTab(3);
 		assertEquals(s(R.string.GamingProfile), activity.getTitle().toString());
+
+		// The same tiles from machine information written with indents
+		showTab(2);
+		List<String> tiles = rows(R.id.launch_utility_listview, R.id.utility_name, R.id.utility_status, R.id.utility_switch);
+		String indented = new String(intent.getByteArrayExtra("xmlArray"), "UTF-8").replace("><", ">\n\t<");
+		intent.putExtra("xmlArray", indented.getBytes("UTF-8"));
+		activity = Robolectric.buildActivity(FunctionActivity.class, intent).setup().get();
+		showTab(2);
+		assertEquals(tiles, rows(R.id.launch_utility_listview, R.id.utility_name, R.id.utility_status, R.id.utility_switch));
+	}
+
+	@Test
+	public void probe13() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FunctionActivity.class);
+		intent.putExtra("xmlArray", Files.readAllBytes(Paths.get("stubs/machine_information.xml")));
+		org.robolectric.android.controller.ActivityController<FunctionActivity> c = Robolectric.buildActivity(FunctionActivity.class, intent).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		c.pause().stop().saveInstanceState(new android.os.Bundle());
+		c.start().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		c.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		activity = c.get();
+		System.out.println("PROBE13 " + ((TextView) activity.findViewById(R.id.DeviceName)).getText());
 	}
 }
