@@ -191,6 +191,12 @@ public class BluetoothRadio {
 		}
 
 		@Implementation
+		protected void close() throws IOException {
+			if (g_Socket != null)
+				g_Socket.close();
+		}
+
+		@Implementation
 		protected InputStream getInputStream() throws IOException {
 			return g_Socket.getInputStream();
 		}

@@ -23,8 +23,10 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -101,6 +103,7 @@ public class PcHostStandIn {
 	Socket g_Socket = null;
 	OutputStream g_Output = null;
 	final List<Received> g_Received = new ArrayList<Received>();
+	final Map<Byte, Byte> g_AckTypes = new HashMap<Byte, Byte>();
 
 	int g_TurboStatus;
 	int g_SelectedProfile;
@@ -191,14 +194,18 @@ public class PcHostStandIn {
 						throw new IOException("not a ROGPackage header");
 					ByteBuffer header = ByteBuffer.wrap(field, HEADER_BYTES.length, 8).order(ByteOrder.LITTLE_ENDIAN);
 					byte command = header.get();
-					header.get();
-					header.get();
+					byte reply = header.get();
+					byte ackType = header.get();
 					byte dataType = header.get();
 					byte[] data = new byte[header.getInt()];
 					input.readFully(data);
-					// The app acknowledges pushes of DataType 1, 2 and 5; those are read and dropped.
-					if (command == ACK)
+					// The app acknowledges pushes of DataType 1, 2 and 5; only their AckType is kept.
+					if (command == ACK) {
+						synchronized (this) {
+							g_AckTypes.put(reply, ackType);
+						}
 						continue;
+					}
 					if (!Handle(new Received(command, dataType, data)))
 						break;
 				}
@@ -443,6 +450,12 @@ public class PcHostStandIn {
 		while (g_Socket == null && System.currentTimeMillis() < end)
 			wait(Math.max(1, end - System.currentTimeMillis()));
 		return g_Socket != null;
+	}
+
+	/** The AckType of the app's last ACK for a push of this command; 0 before any. */
+	public synchronized int ackType(int command) {
+		Byte ackType = g_AckTypes.get((byte) command);
+		return (ackType != null) ? ackType : 0;
 	}
 
 	/** Every frame the app sent since start, ACKs left out. */

@@ -49,6 +49,12 @@ public class WifiRadio extends ShadowWifiManager {
 		return System.getProperty("pchost.ssid", "[ROGGCAP]GAMING-PC_3A7F91C2");
 	}
 
+	/** True while the phone is joined to the PC's access point. */
+	public static boolean onPcNetwork() {
+		State();
+		return g_Connected;
+	}
+
 	/** The network with the PC goes down (the PC's access point went off). */
 	public static void networkLost() {
 		State();

@@ -92,7 +92,7 @@ public class ConnectActivity extends AppCompatActivity implements
 					intent2.putExtra("xmlArray",
 							Argument);
 					intent2.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-					intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(intent2);
 					overridePendingTransition(0, 0);
 					finish();
@@ -233,7 +233,7 @@ public class ConnectActivity extends AppCompatActivity implements
 				.replace(R.id.container, fragment, "ConnectFragment")
 				.commitAllowingStateLoss();
 		getFragmentManager().executePendingTransactions();
-		g_ConnectFragment
+		fragment
 				.ConnectDeviceDescribe(6);
 	}
 

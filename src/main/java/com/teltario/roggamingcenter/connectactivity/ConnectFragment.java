@@ -95,7 +95,7 @@ public class ConnectFragment extends Fragment implements View.OnClickListener
             public void run() {
 
                 if (g_IsWiFiDirect) {
-                    WifiManager wifi = (WifiManager) getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+                    WifiManager wifi = (WifiManager) g_Context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                     if ((wifi != null) && (!wifi.isWifiEnabled())) {
                         ReceiveNotify = true;
                         ConnectDeviceDescribe(1);
@@ -335,7 +335,7 @@ public class ConnectFragment extends Fragment implements View.OnClickListener
 		// differs from the "DeviceName" argument key used by newInstance.
 		if ((savedInstanceState != null)&&(tvDeviceName != null))
 		{
-			savedInstanceState.putString("Device Name", tvDeviceName.getText().toString());
+			savedInstanceState.putString("Device Name", g_DeivceName);
 		}
 
 		super.onSaveInstanceState(savedInstanceState);

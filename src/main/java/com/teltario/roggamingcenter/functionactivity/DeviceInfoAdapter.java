@@ -14,10 +14,7 @@ import java.util.ArrayList;
 
 public class DeviceInfoAdapter extends BaseAdapter {
 
-    /**
-     * Static, so each new adapter replaces the inflater that every instance shares.
-     */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     ArrayList<DeviceInfo> g_DeviceInfo  = null;
 
     public DeviceInfoAdapter(Context context, ArrayList<DeviceInfo> DeviceInfo) {

@@ -76,7 +76,7 @@ public class GamingProfileFragment extends Fragment  implements BaseFragmentInte
         super.onCreate(savedInstanceState);
         // Assumes creation through newInstance; without arguments getArguments() is null and this
         // throws.
-        g_Selected = getArguments().getInt("Selected");
+        g_SelectedMode = g_Selected = getArguments().getInt("Selected");
         FragmentTile = getArguments().getCharSequence(FragmentTileField);
     }
 
@@ -180,10 +180,10 @@ public class GamingProfileFragment extends Fragment  implements BaseFragmentInte
         {
             int     Index = Integer.valueOf(ProfileIndex);
 
-            // Profiles are numbered from 1, so "2" refreshes list child 1.
+            // Profiles are numbered from 1, so "2" refreshes list child 1 and is row 1 for apply.
             if (Index > 0 && Index <= GamingProfileItemAdapter.DEFAULT_GAME_PROFILE_COUNT)
             {
-                g_SelectedMode = Index;
+                g_SelectedMode = Index - 1;
 
                 if (g_GamingProfileItemAdapter != null && g_GamingProfileListView != null)
                 {

@@ -17,8 +17,8 @@ import java.util.ArrayList;
 
 public class GamingProfileItemAdapter extends BaseAdapter {
 
-    private static LayoutInflater inflater = null;
-    private static NotifyUIEvent g_NotifyUIEvent = null;
+    private LayoutInflater inflater = null;
+    private NotifyUIEvent g_NotifyUIEvent = null;
 
     public static int   DEFAULT_GAME_PROFILE_COUNT  = 3;
 

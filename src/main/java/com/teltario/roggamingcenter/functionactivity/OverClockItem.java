@@ -37,8 +37,8 @@ public class OverClockItem implements SeekBar.OnSeekBarChangeListener {
         // Only user drags change the value, and only after a row has bound g_TextView.
         if ( fromUser ) {
             if ( g_TextView != null){
-                ItemCurrentValue = progress + ItemMinValue;
-                g_TextView.setText(String.valueOf((int)ItemCurrentValue));
+                ItemCurrentValue = progress;
+                g_TextView.setText(String.valueOf(getItemCurrentValue()));
             }
         }
     }

@@ -61,7 +61,7 @@ public class OverClockItemAdapter extends BaseAdapter {
 
                     oci.g_TextView = (TextView) vi.findViewById(R.id.overclock_value);
                     if (oci.g_TextView != null) {
-                        oci.g_TextView.setText( String.valueOf((int)oci.ItemCurrentValue));
+                        oci.g_TextView.setText( String.valueOf(oci.getItemCurrentValue()));
                     }
 
                     oci.g_SeekBar = (SeekBar) vi.findViewById(R.id.overclock_seekbar);
@@ -69,7 +69,7 @@ public class OverClockItemAdapter extends BaseAdapter {
                         // The seek bar spans 0 to max minus min. Example: min 1000, max 2000 gives
                         // 0 to 1000.
                         oci.g_SeekBar.setMax(Integer.valueOf( (int) (oci.ItemMaxValue - oci.ItemMinValue)));
-                        oci.g_SeekBar.setProgress((int) (oci.ItemCurrentValue - oci.ItemMinValue));
+                        oci.g_SeekBar.setProgress((int) oci.ItemCurrentValue);
                         // The item itself handles the drags, so it updates its own value and text.
                         oci.g_SeekBar.setOnSeekBarChangeListener(oci);
                     }

@@ -279,7 +279,7 @@ public class TurboGearFragment extends Fragment implements BaseFragmentInterface
             {
                 // IsACMode 3 (GPU tweak running) hides Apply and shows the notice. If mode 4 is
                 // current, it also locks the clock panel.
-                if(g_TurboGearItemAdapter.g_IsACMode ==3)//gpu tweak
+                if(g_TurboGearItemAdapter != null && g_TurboGearItemAdapter.g_IsACMode ==3)//gpu tweak
                 {
                     if(g_TurboGearMode ==4 && overclockListView!=null) {
                         overclockListView.setEnabled(false);

@@ -72,6 +72,7 @@ public class TurboGearSurfaceView extends SurfaceView implements SurfaceHolder.C
         g_backgrournd = null;
         g_rim = BitmapFactory.decodeResource(getResources(),R.mipmap.rim);
         g_mask = BitmapFactory.decodeResource(getResources(),R.mipmap.mask);
+        g_point = BitmapFactory.decodeResource(getResources(),R.mipmap.point);
     }
 
     /**
@@ -132,6 +133,10 @@ public class TurboGearSurfaceView extends SurfaceView implements SurfaceHolder.C
         Canvas canvas = null;
         try {
             canvas = sufaceHolder.lockCanvas(null);
+            // lockCanvas gives null once the surface is gone; the animation thread then only
+            // steps its values.
+            if (canvas == null)
+                return;
             synchronized (sufaceHolder){
                 canvas.drawARGB(0xff,75,0,0);
                 g_MatrixX = getWidth() / 2;
@@ -252,9 +257,8 @@ public class TurboGearSurfaceView extends SurfaceView implements SurfaceHolder.C
                 FrameRate = Math.abs(GapMode*5);
                 g_CurrentMode = TurboGear;
                 g_turbogearAnimation.setFramRate(30);
-                // run is called directly, so the loop executes on the calling thread until the
-                // transition ends.
-                g_turbogearAnimation.run();
+                // A thread starts only once, so the loop runs again on a new thread.
+                new Thread(g_turbogearAnimation).start();
             }
         }
     }

@@ -230,11 +230,13 @@ public class TurboGearView extends View {
      * @param TurboGear current TurboGear mode.
      */
     public void InitialModel(int TurboGear) {
-        // Accepts 1 to 4 and resets to the static image.
+        // Accepts 1 to 4 and resets to the static image. The foreground of an earlier animation
+        // goes, so the next Start takes the new mode's own image or, from mode 4, the static path.
         if(TurboGear >0 && TurboGear <=  4){
             g_CurrentMode = TurboGear;
             Isfinish = true;
             count = -1;
+            g_foreground = null;
             g_loadTurboGear = BitmapFactory.decodeResource(getResources(), TurboGearImage[g_CurrentMode]);
         }
     }

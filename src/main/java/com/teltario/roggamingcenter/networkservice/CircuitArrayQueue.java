@@ -66,8 +66,8 @@ public class CircuitArrayQueue {
   {
 	  boolean bRetVal = false;
 	    // Rejects the whole array rather than storing part of it, so no bytes are written on
-	    // false.
-	    if (arrayLength <= RemainSize)
+	    // false. One slot stays free: a full buffer would have Font equal Rear and read as empty.
+	    if (arrayLength < RemainSize)
 	    	bRetVal = EnQueueQueue(byteArray, offset, arrayLength);
 	    else
 	    	bRetVal = false;

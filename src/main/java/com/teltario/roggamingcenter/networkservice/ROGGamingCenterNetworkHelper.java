@@ -51,7 +51,7 @@ public class ROGGamingCenterNetworkHelper {
             if ( g_ROGSocketHelper != null )
                 g_ROGSocketHelper.Stop();
 
-            if ( WorkingLock.isLocked())
+            if ( WorkingLock.isHeldByCurrentThread())
                 WorkingLock.unlock();
 
             if ( g_NotifiyEvent !=null)
@@ -509,6 +509,7 @@ public class ROGGamingCenterNetworkHelper {
 
 
                                     }
+                                    bRetVal = true;
 
 
                                 }

@@ -66,6 +66,14 @@ public class ROGGamingCenterNetworkService extends Service implements NotifyUIEv
 				StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 						.permitAll().build();
 				StrictMode.setThreadPolicy(policy);
+				// A session this service still runs lets go of its receiver and link, and its end does
+				// not stop the new one.
+				if (this.groupOwnerAddress != null && g_ROGGamingCenterManager != null)
+					g_ROGGamingCenterManager.UnregisterMessage();
+				if (g_ROGGamingCenterNetworkHelper != null) {
+					g_ROGGamingCenterNetworkHelper.setCallback(null);
+					g_ROGGamingCenterNetworkHelper.Stop();
+				}
 				g_ROGGamingCenterManager = new ROGGamingCenterManager(
 						getApplicationContext(),
 						new OnROGGamingCenterListener() {

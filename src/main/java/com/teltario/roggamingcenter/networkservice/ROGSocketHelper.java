@@ -28,14 +28,14 @@ public class ROGSocketHelper implements Parcelable {
 	public static final int DEFAULT_PORT = 5555;
 	private static final int SOCKET_TIMEOUT = 5000;
 
-	public static final Parcelable.Creator<SocketHelper> CREATOR
-            = new Parcelable.Creator<SocketHelper>() {
-        public SocketHelper createFromParcel(Parcel in) {
-            return new SocketHelper(in);
+	public static final Parcelable.Creator<ROGSocketHelper> CREATOR
+            = new Parcelable.Creator<ROGSocketHelper>() {
+        public ROGSocketHelper createFromParcel(Parcel in) {
+            return new ROGSocketHelper(in);
         }
 
-        public SocketHelper[] newArray(int size) {
-            return new SocketHelper[size];
+        public ROGSocketHelper[] newArray(int size) {
+            return new ROGSocketHelper[size];
         }
     };
     
@@ -104,7 +104,7 @@ public class ROGSocketHelper implements Parcelable {
 	}
 	
 	public ROGSocketHelper (String Host, int Port){
-		g_Host =Host.substring(1);
+		g_Host =Host.startsWith("/")?Host.substring(1):Host;
 		g_Port = Port;
 	}
 	
@@ -225,6 +225,7 @@ public class ROGSocketHelper implements Parcelable {
 				 catch(Exception ex)
 				 {
 					 errorMessages = ex.toString();
+					 Stop();
 				 }
 				 finally
 				 {
@@ -292,7 +293,7 @@ public class ROGSocketHelper implements Parcelable {
 	
 	/**
 	 * Drops the reader and writer first, so I/O calls return null or false even if close throws.
-	 * The socket ends up null either way.
+	 * Both sockets end up null either way.
 	 */
 	public void Stop() {
 		try {
@@ -302,8 +303,12 @@ public class ROGSocketHelper implements Parcelable {
 			if(socket!=null)
 				socket.close();
 			socket =null;
+			if(bluetoothsocket!=null)
+				bluetoothsocket.close();
+			bluetoothsocket =null;
 		} catch (Exception ex) {
 			socket =null;
+			bluetoothsocket =null;
 		}
 	}
 	
@@ -338,7 +343,7 @@ public class ROGSocketHelper implements Parcelable {
 	
 	public boolean isConnected()
 	{
-		return (socket!=null)?socket.isConnected():false;
+		return (socket!=null)?socket.isConnected():(bluetoothsocket!=null)?bluetoothsocket.isConnected():false;
 	}
 	
 }

@@ -32,10 +32,9 @@ public class SocketHelper implements Parcelable {
     };
     
 	/**
-	 * This field is static, so every instance shares one socket. Connecting or stopping through
-	 * any instance replaces or closes it for all.
+	 * Each instance holds its own socket, so connecting or stopping one leaves the others alone.
 	 */
-	private static Socket socket = null;
+	private Socket socket = null;
 	String  g_Host = null;
 	String  g_localIp = null;
 	String	g_SSID = null;
@@ -75,7 +74,7 @@ public class SocketHelper implements Parcelable {
 	}
 	
 	public SocketHelper (String Host, int Port){
-		g_Host =Host.substring(1);
+		g_Host =Host.startsWith("/")?Host.substring(1):Host;
 		g_Port = Port;
 	}
 	   
@@ -184,7 +183,7 @@ public class SocketHelper implements Parcelable {
    	}
    
    /**
-    * Closes the shared static socket and always leaves it null, even if close throws.
+    * Closes this helper's socket and always leaves it null, even if close throws.
     */
    public void Stop()
    {

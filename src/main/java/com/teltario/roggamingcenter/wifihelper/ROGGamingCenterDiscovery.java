@@ -53,7 +53,7 @@ public class ROGGamingCenterDiscovery {
         g_WiFiDiscovery = null;
 
         if (g_BluetoothDiscovery != null) {
-            g_BluetoothDiscovery = null;
+            g_BluetoothDiscovery.Free();
         }
         g_BluetoothDiscovery = null;
 

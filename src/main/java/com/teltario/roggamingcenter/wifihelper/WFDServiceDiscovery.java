@@ -13,7 +13,6 @@ import android.net.wifi.p2p.WifiP2pInfo;
 import android.net.wifi.p2p.WifiP2pManager;
 import android.net.wifi.p2p.nsd.WifiP2pDnsSdServiceInfo;
 import android.net.wifi.p2p.nsd.WifiP2pDnsSdServiceRequest;
-import android.net.wifi.p2p.nsd.WifiP2pServiceInfo;
 import android.net.wifi.p2p.nsd.WifiP2pUpnpServiceInfo;
 import android.net.wifi.p2p.nsd.WifiP2pUpnpServiceRequest;
 import android.support.v7.app.AppCompatActivity;
@@ -257,9 +256,9 @@ public class WFDServiceDiscovery {
                 }
             }
         };
-        g_p2pmanager.requestPeers(g_p2pchannel, mPeerListListener);
         if (g_p2pmanager != null)
         {
+            g_p2pmanager.requestPeers(g_p2pchannel, mPeerListListener);
             g_p2pmanager.stopPeerDiscovery(g_p2pchannel, new WifiP2pManager.ActionListener() {
 
                 @Override
@@ -421,9 +420,9 @@ public class WFDServiceDiscovery {
     {
         List<String> mDevices = new ArrayList<>();
         mDevices.add("urn:schemas-upnp-org:service:ASUSShareFileService:1");
-        WifiP2pServiceInfo serviceInfo = WifiP2pUpnpServiceInfo.newInstance(UPNP_UUID,"",null);
+        g_UpnpServiceInfo = WifiP2pUpnpServiceInfo.newInstance(UPNP_UUID,UPNP_Device,mDevices);
 
-        g_p2pmanager.addLocalService(g_p2pchannel, serviceInfo, new WFDServiceActionListener(ADD_LOCAL_SERVICE));
+        g_p2pmanager.addLocalService(g_p2pchannel, g_UpnpServiceInfo, new WFDServiceActionListener(ADD_LOCAL_SERVICE));
         g_p2pmanager.setUpnpServiceResponseListener(g_p2pchannel,
                 new WifiP2pManager.UpnpServiceResponseListener() {
                     @Override
@@ -507,6 +506,7 @@ public class WFDServiceDiscovery {
         {
             g_p2pmanager.removeServiceRequest(g_p2pchannel, g_DnsServiceRequest, new WFDServiceActionListener(REMOVE_SERVICE_REQUEST));
         }
+        g_DnsServiceRequest = null;
         if ( g_DnsServiceInfo != null )
         {
             g_p2pmanager.removeLocalService(g_p2pchannel, g_DnsServiceInfo, new WFDServiceActionListener(REMOVE_LOCAL_SERVICE));

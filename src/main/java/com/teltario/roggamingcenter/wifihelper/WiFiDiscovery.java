@@ -154,13 +154,17 @@ public class WiFiDiscovery {
 
     public void Free(){
 
-        if(null != g_wifiManager)
+        // Stays on the PC's network while the service works over it.
+        if(null != g_wifiManager && !g_IsConnected)
             g_wifiManager.disconnect();
 
         StopDiscovery();
 
-        ClearConfigure(g_wifiManager);
+        if(!g_IsConnected)
+            ClearConfigure(g_wifiManager);
 
+        if(null != g_WiFiBroadcastReceiver)
+            g_appCompatActivity.unregisterReceiver(g_WiFiBroadcastReceiver);
         g_WiFiBroadcastReceiver = null;
         g_appCompatActivity = null;
         g_wifiManager = null;
@@ -196,7 +200,7 @@ public class WiFiDiscovery {
     {
         List<WifiConfiguration> configuration = wifiManager.getConfiguredNetworks();
 
-        for (int i = 0; i < configuration.size(); i++)
+        for (int i = 0; configuration != null && i < configuration.size(); i++)
         {
             if (configuration.get(i).SSID.contains(PREFIXSSID_HEADER))
             {
@@ -228,10 +232,11 @@ public class WiFiDiscovery {
         List<WifiConfiguration> configuration = g_wifiManager.getConfiguredNetworks();
 
         // check wifi network.
-        for (int i = 0; i < configuration.size(); i++) {
+        for (int i = 0; configuration != null && i < configuration.size(); i++) {
             // check ssid is exist?
             if (configuration.get(i).SSID.equals("\"" + scanResult.SSID + "\"")) {
-                netId = i;
+                netId = configuration.get(i).networkId;
+                wificonfiguration.networkId = netId;
 
                 break;
             }
@@ -253,6 +258,7 @@ public class WiFiDiscovery {
             g_wifiManager.saveConfiguration();
             //current connect ad-hoc transfer then onReceive[STATE_CHANGE] function is receive .
             g_wifiManager.reconnect();
+            bRetVal = true;
 
             g_OnWiFiServiceDiscoveryListener.OnBroadcastReceiver("CREATE_NETWORK_CONNECTION_WITH_PC", true);
         }

@@ -14,13 +14,18 @@ import android.widget.TextView;
 import com.teltario.roggamingcenter.AppHarness;
 import com.teltario.roggamingcenter.R;
 import com.teltario.roggamingcenter.functionactivity.FunctionActivity;
+import com.teltario.roggamingcenter.networkservice.CircuitArrayQueue;
 import com.teltario.roggamingcenter.networkservice.ROGGamingCenterNetworkService;
 
 import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -127,6 +132,18 @@ public class ConnectJobsTest extends AppHarness {
 		assertArrayEquals(Files.readAllBytes(Paths.get(System.getProperty("pchost.xml", "stubs/machine_information.xml"))),
 				current().getIntent().getByteArrayExtra("xmlArray"));
 		assertTrue(shown(), shows(PC_NAME));
+		// The turbo gear and profile states the host pushes on registering are acknowledged as handled.
+		assertTrue(waitFor(() -> g_Host.ackType(-3) == 1 && g_Host.ackType(13) == 1));
+	}
+
+	@Test
+	public void stopOnAPhoneWithoutWifiDirectKeepsTheConnectScreen() throws Exception {
+		launch();
+		((ShadowContextImpl) Shadow.extract(current().getBaseContext())).removeSystemService(Context.WIFI_P2P_SERVICE);
+		click(R.id.WiFiButton);
+		pump(1000);
+		click(R.id.ActionButton);
+		assertTrue(shown(), Visible(R.id.SelectDeviceType));
 	}
 
 	@Test
@@ -147,11 +164,55 @@ public class ConnectJobsTest extends AppHarness {
 	}
 
 	@Test
+	public void leavingBeforeTheRadioCheckClosesQuietly() throws Exception {
+		// Wi-Fi off on a phone that lets no app switch it on
+		WifiManager wifi = (WifiManager) app().getSystemService(Context.WIFI_SERVICE);
+		wifi.setWifiEnabled(false);
+		shadowOf(wifi).setWifiModifiable(false);
+		launch();
+		click(R.id.WiFiButton);
+		current().onBackPressed();
+		pump(2500);
+		assertTrue(current().isDestroyed());
+	}
+
+	@Test
 	public void bluetoothTurnsTheRadioOnAndReachesTheFunctionScreenOverRfcomm() throws Exception {
 		OffBluetooth();
 		ToFunctionScreenOverBluetooth();
 		assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
 		assertEquals(-1, g_Host.received().get(0).Command);
+	}
+
+	@Test
+	public void closingTheConnectScreenEndsTheBluetoothSearch() throws Exception {
+		launch();
+		click(R.id.BlutoothButton);
+		assertTrue(shown(), waitFor(() -> listed(PC_NAME)));
+		g_Activities.get(0).pause().stop().destroy();
+		assertFalse(BluetoothAdapter.getDefaultAdapter().isDiscovering());
+	}
+
+	@Test
+	public void bluetoothTimeOutClosesTheLinkToTheSilentPc() throws Exception {
+		ServerSocket silent = new ServerSocket(5555, 5, InetAddress.getByName(ADDRESS));
+		try {
+			silent.setSoTimeout(10000);
+			launch();
+			click(R.id.BlutoothButton);
+			assertTrue(waitFor(() -> listed(PC_NAME)));
+			pick(PC_NAME);
+			Socket link = silent.accept();
+			pump(18100);
+			AssertFailurePage();
+			// The DEVICEINFO request, then the end of the link.
+			link.setSoTimeout(3000);
+			InputStream input = link.getInputStream();
+			while (input.read() >= 0)
+				;
+		} finally {
+			silent.close();
+		}
 	}
 
 	@Test
@@ -178,6 +239,29 @@ public class ConnectJobsTest extends AppHarness {
 		Intent service = shadowOf(app()).getNextStartedService();
 		assertEquals(ADDRESS, service.getStringExtra("groupOwnerAddress"));
 		assertEquals(2, service.getIntExtra("NetworkType", 0));
+		// The phone stays on the PC's network once the function screen takes over.
+		assertTrue(waitFor(() -> current() instanceof FunctionActivity && received(-125)));
+		assertTrue(WifiRadio.onPcNetwork());
+	}
+
+	@Test
+	public void wifiAccessPointJoinsThePcWhoseNetworkIsAlreadySaved() throws Exception {
+		WifiConfiguration saved = new WifiConfiguration();
+		saved.SSID = "\"" + WifiRadio.PcSsid() + "\"";
+		((WifiManager) app().getSystemService(Context.WIFI_SERVICE)).addNetwork(saved);
+		PickAccessPoint();
+		assertTrue(shown(), waitFor(() -> received(-1)));
+	}
+
+	@Test
+	public void readerQueueRefusesWhatWouldWrapOntoUnreadBytes() {
+		CircuitArrayQueue queue = new CircuitArrayQueue(8);
+		byte[] bytes = { 1, 2, 3, 4, 5, 6 };
+		assertTrue(queue.AddByteArray(bytes, 0, 5));
+		assertArrayEquals(new byte[] { 1, 2, 3 }, queue.GetByteArray(3));
+		assertFalse(queue.AddByteArray(bytes, 0, 6));
+		assertTrue(queue.AddByteArray(bytes, 0, 5));
+		assertArrayEquals(new byte[] { 4, 5, 1, 2, 3, 4, 5 }, queue.GetByteArray(7));
 	}
 
 	@Test
@@ -241,8 +325,7 @@ public class ConnectJobsTest extends AppHarness {
 	public void wifiNetworkLostBringsBackTheConnectScreen() throws Exception {
 		PickAccessPoint();
 		assertTrue(waitFor(() -> received(-125)));
-		// Closing the connect screen has already taken the phone off the PC's network
-		// (WiFiDiscovery.Free disconnects), so this loss may find it gone.
+		// The PC's access point goes off while the function screen shows.
 		WifiRadio.networkLost();
 		AssertDisconnected();
 	}

@@ -117,17 +117,12 @@ public class FunctionActivityTest {
 	}
 
 	@Test
-	public void probe13() throws Exception {
+	public void gamingProfilesOpenOnThePcsProfile() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FunctionActivity.class);
-		intent.putExtra("xmlArray", Files.readAllBytes(Paths.get("stubs/machine_information.xml")));
-		org.robolectric.android.controller.ActivityController<FunctionActivity> c = Robolectric.buildActivity(FunctionActivity.class, intent).setup();
-		shadowOf(Looper.getMainLooper()).idle();
-		c.pause().stop().saveInstanceState(new android.os.Bundle());
-		c.start().resume();
-		shadowOf(Looper.getMainLooper()).idle();
-		c.recreate();
-		shadowOf(Looper.getMainLooper()).idle();
-		activity = c.get();
-		System.out.println("PROBE13 " + ((TextView) activity.findViewById(R.id.DeviceName)).getText());
+		intent.putExtra("xmlArray", new String(Files.readAllBytes(Paths.get("stubs/machine_information.xml")), "UTF-8")
+				.replace("<GamingProfile Status=\"0\"", "<GamingProfile Status=\"1\"").getBytes("UTF-8"));
+		activity = Robolectric.buildActivity(FunctionActivity.class, intent).setup().get();
+		showTab(3);
+		assertEquals(Arrays.asList("off", "on", "off"), rows(R.id.gamingprofile_listview, R.id.profile_check));
 	}
 }

@@ -307,6 +307,13 @@ public class FunctionScreenJobsTest extends AppHarness {
 		assertEquals(2, Sent(-7).intValue());
 		assertTrue(waitFor(() -> apply.isEnabled() && Checked(list, R.id.profile_check) == 2));
 		assertEquals(2, g_Host.selectedProfile());
+		// The PC sends its profiles again (message 17 for each, numbered from 1): Apply sends row 2 still
+		Object icon = ((GamingProfileItem) list.getAdapter().getItem(2)).ProfileImage;
+		g_Host.pushGamingProfiles();
+		assertTrue(waitFor(() -> ((GamingProfileItem) list.getAdapter().getItem(2)).ProfileImage != icon));
+		apply.performClick();
+		assertEquals(2, Sent(-7).intValue());
+		assertTrue(waitFor(apply::isEnabled));
 		// A selection made on the PC
 		g_Host.pushInt(13, 0);
 		assertTrue(waitFor(() -> Checked(list, R.id.profile_check) == 0));

@@ -75,7 +75,7 @@ public class ROGAudioWizard extends BaseUtility implements NotifyUIEvent
 
     private void setStatus(boolean IsChangeByPC)
     {
-        if (g_NowMode < g_ItemName.length)
+        if (g_NowMode >= 0 && g_NowMode < g_ItemName.length)
         {
             UtilityStatus = g_ItemName[g_NowMode].toString();
         } else

@@ -91,7 +91,7 @@ public class ROGDialogFragment extends DialogFragment implements View.OnClickLis
                         g_SelectItem = Integer.parseInt(radioButton.getTag().toString());
                     }
                 });
-                if (g_DefaultSelected < rg.getChildCount()) {
+                if (g_DefaultSelected >= 0 && g_DefaultSelected < rg.getChildCount()) {
                     rg.check(rg.getChildAt(g_DefaultSelected).getId());
                 }
                 if (ItemsNameResID != null)

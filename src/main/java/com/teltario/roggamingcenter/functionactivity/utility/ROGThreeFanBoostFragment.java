@@ -27,8 +27,8 @@ import com.teltario.roggamingcenter.xmlhelper.ROGOverboostFanStatusXmlHelper;
 public class ROGThreeFanBoostFragment extends DialogFragment implements View.OnClickListener,SeekBar.OnSeekBarChangeListener{
     NotifyUIEvent g_NotifyUIEvent=null;
     /**
-     * Holds a radio index, not a fan mode. FanModeToIndex and IndexToFanMode convert between the
-     * two.
+     * Holds a fan mode, as the radio buttons' tags, the caller and OK do. FanModeToIndex gives the
+     * radio index.
      */
     int g_DefaultSelected=1;
     int g_DefaultSystem;
@@ -80,7 +80,7 @@ public class ROGThreeFanBoostFragment extends DialogFragment implements View.OnC
             g_ROGOverboostFanStatusXmlHelper=new ROGOverboostFanStatusXmlHelper(Status);
             int FanMode= g_ROGOverboostFanStatusXmlHelper.getFanMode();
             if(FanMode>=0&&FanMode<=2)
-                g_DefaultSelected=FanModeToIndex[FanMode];
+                g_DefaultSelected=FanMode;
             Enable();
             ChangeDisplayFanOffset(g_DefaultSelected);
         }
@@ -97,7 +97,7 @@ public class ROGThreeFanBoostFragment extends DialogFragment implements View.OnC
         // own.
         if (rg != null && g_DefaultSelected < rg.getChildCount())
         {
-            rg.check(rg.getChildAt(g_DefaultSelected).getId());
+            rg.check(rg.getChildAt(FanModeToIndex[g_DefaultSelected]).getId());
             for (int x = 0; x < rg.getChildCount(); x++)
             {
                 AppCompatRadioButton rb = (AppCompatRadioButton)rg.getChildAt(x);
@@ -131,7 +131,7 @@ public class ROGThreeFanBoostFragment extends DialogFragment implements View.OnC
             g_DefaultDocking=   dockingsb.getProgress();
         if(g_DefaultSelected>=0&&g_DefaultSelected<=2&&g_ROGOverboostFanStatusXmlHelper!=null)
         {
-            switch(IndexToFanMode[g_DefaultSelected])
+            switch(g_DefaultSelected)
             {
                 case 0:
                     g_ROGOverboostFanStatusXmlHelper.setSystemAutoFanBoostOffset(g_DefaultSystem);
@@ -207,9 +207,9 @@ public class ROGThreeFanBoostFragment extends DialogFragment implements View.OnC
                     break;
                 }
             }
-            // An index beyond the child count leaves the layout's own default checked.
+            // A mode beyond the child count leaves the layout's own default checked.
             if(g_DefaultSelected<rg.getChildCount())
-                rg.check(rg.getChildAt(g_DefaultSelected).getId());
+                rg.check(rg.getChildAt(FanModeToIndex[g_DefaultSelected]).getId());
             rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener()
             {
                 @Override
@@ -306,7 +306,7 @@ public class ROGThreeFanBoostFragment extends DialogFragment implements View.OnC
             case R.id.rog_dialog_cancel:
                 dismiss();
                 break;
-            // Commits the sliders into the helper, then sends {radio index, system, docking}.
+            // Commits the sliders into the helper, then sends {fan mode, system, docking}.
             case R.id.rog_dialog_ok:
                 SetDisplayFanOffset();
                 if(g_NotifyUIEvent!=null)

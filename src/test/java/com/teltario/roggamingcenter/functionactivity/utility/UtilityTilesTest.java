@@ -208,6 +208,11 @@ public class UtilityTilesTest extends AppHarness {
 			expect(s((Integer) t[7]), () -> status(command));
 			nothingSent(command);
 		}
+		// Audio Wizard status 0 from the PC names no mode, and its dialog checks none
+		g_Host.pushInt(3, 0);
+		expect("", () -> status(3));
+		tap(3);
+		assertEquals(-1, checked((RadioGroup) dialog("AudioWizard_Items_Selection").findViewById(R.id.dialog_content)));
 		// A Splendid event from the PC greys the tile
 		g_Host.pushUtilityEvent(2, "false");
 		waitFor(() -> !clickable(2));
