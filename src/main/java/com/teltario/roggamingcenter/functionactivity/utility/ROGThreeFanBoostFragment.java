@@ -42,11 +42,9 @@ public class ROGThreeFanBoostFragment extends DialogFragment implements View.OnC
     ROGOverboostFanStatusXmlHelper g_ROGOverboostFanStatusXmlHelper=null;
     int FanMode=0;
     /**
-     * These two arrays are inverses. Fan mode 0 maps to index 1, 1 to 2 and 2 to 0, and
-     * IndexToFanMode[FanModeToIndex[m]] == m.
+     * The radio index of each fan mode: mode 0 is index 1, 1 is 2 and 2 is 0.
      */
     int []FanModeToIndex={1,2,0};
-    int []IndexToFanMode={2,0,1};
     public boolean ATKIsUWP=false;
     boolean IsEanbleDockingFanPanel,IsEanbleSystemFanPanel;
 
