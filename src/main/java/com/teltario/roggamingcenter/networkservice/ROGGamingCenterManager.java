@@ -12,6 +12,7 @@ import android.net.wifi.p2p.WifiP2pManager;
 import android.os.Parcelable;
 
 import com.teltario.roggamingcenter.OnROGGamingCenterListener;
+import com.teltario.roggamingcenter.wifihelper.ROGGamingCenterDiscovery;
 
 public class ROGGamingCenterManager {
 	public static final String ROG_GAMING_CENTER_MESSAGE_STOP_SELF = "ROG_GAMING_CENTER_MESSAGE_STOP_SELF";
@@ -34,7 +35,7 @@ public class ROGGamingCenterManager {
      * adds no action.
      */
     public void Initialization(int ConnectMode){
-    	if(ConnectMode ==1){
+    	if(ConnectMode == ROGGamingCenterDiscovery.WIFIDIRECT_SCAN){
     		p2pmanager = (WifiP2pManager) g_Context.getSystemService(Context.WIFI_P2P_SERVICE);  
     		p2pchannel = p2pmanager.initialize(g_Context,  g_Context.getMainLooper(), new WifiP2pManager.ChannelListener() {
     		    @Override
@@ -43,10 +44,10 @@ public class ROGGamingCenterManager {
     		    }
     		});
     		g_intent.addAction(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION);
-    	}else if(ConnectMode == 2){
+    	}else if(ConnectMode == ROGGamingCenterDiscovery.WIFI_SCAN){
     		wifimanager = (WifiManager) g_Context.getSystemService(Context.WIFI_SERVICE);
     		g_intent.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
-    	}else if(ConnectMode == 3){
+    	}else if(ConnectMode == ROGGamingCenterDiscovery.BLUETOOTH_SCAN){
     		g_intent.addAction(android.bluetooth.BluetoothDevice.ACTION_ACL_DISCONNECTED);
     	}
     }

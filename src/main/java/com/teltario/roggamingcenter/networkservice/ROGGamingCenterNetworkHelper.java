@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.teltario.roggamingcenter.ACKTYPE;
 import com.teltario.roggamingcenter.AsyncStatus;
+import com.teltario.roggamingcenter.DATATYPE;
 import com.teltario.roggamingcenter.DatabaseHelper;
 import com.teltario.roggamingcenter.HelperClass;
 import com.teltario.roggamingcenter.NotifyUIEvent;
@@ -55,7 +56,7 @@ public class ROGGamingCenterNetworkHelper {
                 WorkingLock.unlock();
 
             if ( g_NotifiyEvent !=null)
-                g_NotifiyEvent.NotifyStatusChange(14, null);
+                g_NotifiyEvent.NotifyStatusChange(NotifyUIEvent.STOP_SERVICE, null);
 
             g_NotifiyEvent = null;
 
@@ -97,7 +98,7 @@ public class ROGGamingCenterNetworkHelper {
                 requestPkg = new ROGPackage();
 
             requestPkg.Command = command;
-            requestPkg.DataType = 0;
+            requestPkg.DataType = DATATYPE.WITHOUTDATA;
             requestPkg.Length = 0;
             Out_BytesBuffer out_bytesBuffer = new Out_BytesBuffer();
             requestPkg.Serialize(out_bytesBuffer);
@@ -132,12 +133,12 @@ public class ROGGamingCenterNetworkHelper {
 
             switch (command.DataType)
             {
-                case 1: // int
+                case DATATYPE.INTEGER: // int
                     data = HelperClass.putIntbyLittleEndia((Integer) command.Param);
                     requestPkg.Length = 4;
                     break;
 
-                case 2: // string
+                case DATATYPE.STRING: // string
                     String strValue = (String) command.Param;
                     if ( strValue.isEmpty() == false ) {
                         data = strValue.getBytes();
@@ -145,12 +146,12 @@ public class ROGGamingCenterNetworkHelper {
                     }
                     break;
 
-                case 3: // raw bytes
+                case DATATYPE.XMLDATA: // raw bytes
                     data = (byte[]) command.Param;
                     requestPkg.Length = data.length;
                     break;
 
-                case 4: // int array
+                case DATATYPE.INTEGERARRAY: // int array
                     int[] intarray = (int[]) command.Param;
                     Out_BytesBuffer tmparray = new Out_BytesBuffer() ;
 
@@ -165,7 +166,7 @@ public class ROGGamingCenterNetworkHelper {
                     break;
 
 
-                case 0: // no data
+                case DATATYPE.WITHOUTDATA: // no data
 
                     data = null;
                     requestPkg.Length = 0;
@@ -218,13 +219,12 @@ public class ROGGamingCenterNetworkHelper {
 
     private  TaskUIntResult TaskReader(int readSize)
     {
-        TaskUIntResult TaskResult = g_ROGSocketHelper.LoadAsync(readSize);
-        return TaskResult;
+        return g_ROGSocketHelper.LoadAsync(readSize);
     }
 
     private boolean CheckROGPackage(ROGPackage rogPackage)
     {
-        boolean z = false;
+        boolean bRetVal = false;
         try
         {
 
@@ -237,29 +237,29 @@ public class ROGGamingCenterNetworkHelper {
             if ( TaskResult.asyncStatus == AsyncStatus.Error)
             {
                 // read error
-                rogPackage.Command = -127;
+                rogPackage.Command = ROG_GAMING_CENTER_COMMAND.ERROR;
             }
             else if (TaskResult.numberofbytes < ROGPackage.PackageFieldSize() )
             {
                 // incomplete header
-                rogPackage.Command = -128;
+                rogPackage.Command = ROG_GAMING_CENTER_COMMAND.UNKNOW;
             }
             else
             {
 
                 byte[] CommandBuffer = g_ROGSocketHelper.ReadBytes(TaskResult.numberofbytes);
 
-                z = rogPackage.Deserialize(CommandBuffer);
+                bRetVal = rogPackage.Deserialize(CommandBuffer);
 
-                return z;
+                return bRetVal;
             }
         }
         catch (Exception ex)
         {
-            rogPackage.Command = -127;
+            rogPackage.Command = ROG_GAMING_CENTER_COMMAND.ERROR;
             Log.i("ROG Package", ex.toString());
         }
-        return z;
+        return bRetVal;
     }
 
     private int ReadPackageData(int dataLength)
@@ -301,8 +301,8 @@ public class ROGGamingCenterNetworkHelper {
         Out_BytesBuffer ackpkgbytes = new Out_BytesBuffer();
 
         // ACK package without data
-        rogPkg.Command = -126;
-        rogPkg.DataType = 0;
+        rogPkg.Command = ROG_GAMING_CENTER_COMMAND.ACK;
+        rogPkg.DataType = DATATYPE.WITHOUTDATA;
         rogPkg.Length = 0;
         rogPkg.Serialize(ackpkgbytes);
         return  SendData(ackpkgbytes.buffer);
@@ -312,73 +312,73 @@ public class ROGGamingCenterNetworkHelper {
     private void ACKPackageProcess(ROGPackage rogPkg) {
 
         switch (rogPkg.ReplyCommand) {
-            case -5: {
-                if (rogPkg.DataType == 1) {
+            case ROG_GAMING_CENTER_COMMAND.FREEEMORY: {
+                if (rogPkg.DataType == DATATYPE.INTEGER) {
                     Out_BytesBuffer ReceiveBuffer = new Out_BytesBuffer();
                     TaskUIntResult TaskResult = ReceiveDataWithLength(ReceiveBuffer, rogPkg.Length);
                     if (TaskResult.asyncStatus == AsyncStatus.Completed) {
-                        g_NotifiyEvent.NotifyStatusChange(10, ReceiveBuffer.buffer);
+                        g_NotifiyEvent.NotifyStatusChange(NotifyUIEvent.FREE_MEMORY_RESULT_SIZE, ReceiveBuffer.buffer);
                     }
                 }
                 break;
             }
-            case -4: {
-                if (rogPkg.DataType == 4) {
-                    Out_BytesBuffer getGameIconReceiveBuffer = new Out_BytesBuffer();
-                    TaskUIntResult getGameIconTaskResult;
-                    getGameIconTaskResult = ReceiveDataWithLength(getGameIconReceiveBuffer, rogPkg.Length);
-                    if (getGameIconTaskResult.asyncStatus == AsyncStatus.Completed) {
-                        g_NotifiyEvent.NotifyStatusChange(17, getGameIconReceiveBuffer.buffer);
+            case ROG_GAMING_CENTER_COMMAND.GPUOVERCLOCK: {
+                if (rogPkg.DataType == DATATYPE.INTEGERARRAY) {
+                    Out_BytesBuffer ReceiveBuffer = new Out_BytesBuffer();
+                    TaskUIntResult TaskResult;
+                    TaskResult = ReceiveDataWithLength(ReceiveBuffer, rogPkg.Length);
+                    if (TaskResult.asyncStatus == AsyncStatus.Completed) {
+                        g_NotifiyEvent.NotifyStatusChange(NotifyUIEvent.GPU_OVER_CLOCK_SETTING, ReceiveBuffer.buffer);
                     }
                 }
                 break;
             }
-            case -2: {
-                if (rogPkg.DataType == 3) {
+            case ROG_GAMING_CENTER_COMMAND.MONITOR: {
+                if (rogPkg.DataType == DATATYPE.XMLDATA) {
                     Out_BytesBuffer ReceiveBuffer = new Out_BytesBuffer();
                     TaskUIntResult TaskResult = ReceiveDataWithLength(ReceiveBuffer, rogPkg.Length);
                     if (TaskResult.asyncStatus == AsyncStatus.Completed) {
-                        g_NotifiyEvent.NotifyStatusChange(6, ReceiveBuffer.buffer);
+                        g_NotifiyEvent.NotifyStatusChange(NotifyUIEvent.MONITOR_CONFIGURATION_OK, ReceiveBuffer.buffer);
                     }
                 }
                 break;
             }
-            case -1: {
-                if (rogPkg.DataType == 3) {
+            case ROG_GAMING_CENTER_COMMAND.DEVICEINFO: {
+                if (rogPkg.DataType == DATATYPE.XMLDATA) {
                     Out_BytesBuffer ReceiveBuffer = new Out_BytesBuffer();
                     TaskUIntResult TaskResult = ReceiveDataWithLength(ReceiveBuffer, rogPkg.Length);
                     if (TaskResult.asyncStatus == AsyncStatus.Completed) {
-                        g_NotifiyEvent.NotifyStatusChange(3, ReceiveBuffer.buffer);
+                        g_NotifiyEvent.NotifyStatusChange(NotifyUIEvent.RECEIVER_INITIALIZATION_SUCCESS, ReceiveBuffer.buffer);
                     }
                 }
                 break;
             }
-            case 4: {
-                if (rogPkg.DataType == 3) {
+            case ROG_GAMING_CENTER_COMMAND.ROGMACROKEY: {
+                if (rogPkg.DataType == DATATYPE.XMLDATA) {
                     Out_BytesBuffer ReceiveBuffer = new Out_BytesBuffer();
                     TaskUIntResult TaskResult = ReceiveDataWithLength(ReceiveBuffer, rogPkg.Length);
                     if (TaskResult.asyncStatus == AsyncStatus.Completed) {
-                        g_NotifiyEvent.NotifyStatusChange(11, ReceiveBuffer.buffer);
+                        g_NotifiyEvent.NotifyStatusChange(NotifyUIEvent.MACROKEY_PROFILE_LIST, ReceiveBuffer.buffer);
                     }
                 }
                 break;
             }
-            case 14: {
-                if (rogPkg.DataType == 3) {
+            case ROG_GAMING_CENTER_COMMAND.ROGAURA: {
+                if (rogPkg.DataType == DATATYPE.XMLDATA) {
                     Out_BytesBuffer ReceiveBuffer = new Out_BytesBuffer();
                     TaskUIntResult TaskResult = ReceiveDataWithLength(ReceiveBuffer, rogPkg.Length);
                     if (TaskResult.asyncStatus == AsyncStatus.Completed) {
-                        g_NotifiyEvent.NotifyStatusChange(18, ReceiveBuffer.buffer);
+                        g_NotifiyEvent.NotifyStatusChange(NotifyUIEvent.ROGAURA_PROFILE_LIST, ReceiveBuffer.buffer);
                     }
                 }
                 break;
             }
-            case 18: {
-                if (rogPkg.DataType == 3) {
+            case ROG_GAMING_CENTER_COMMAND.FANOVERBOOST: {
+                if (rogPkg.DataType == DATATYPE.XMLDATA) {
                     Out_BytesBuffer ReceiveBuffer = new Out_BytesBuffer();
                     TaskUIntResult TaskResult = ReceiveDataWithLength(ReceiveBuffer, rogPkg.Length);
                     if (TaskResult.asyncStatus == AsyncStatus.Completed) {
-                        g_NotifiyEvent.NotifyStatusChange(21, ReceiveBuffer.buffer);
+                        g_NotifiyEvent.NotifyStatusChange(NotifyUIEvent.FAN_OVERBOOST_STATUS, ReceiveBuffer.buffer);
                     }
                 }
                 break;
@@ -435,13 +435,13 @@ public class ROGGamingCenterNetworkHelper {
                         bRetVal = CheckROGPackage(rogPkg);
                         errorLoop++;
 
-                        g_NotifiyEvent.NotifyStatusChange(22, null);
+                        g_NotifiyEvent.NotifyStatusChange(NotifyUIEvent.WAITING_MONITOR_EVENT, null);
 
                         if ( bRetVal ==true) {
                             errorLoop = 0;
 
                             // ACK from the peer
-                            if (rogPkg.Command == -126)
+                            if (rogPkg.Command == ROG_GAMING_CENTER_COMMAND.ACK)
                             {
                                 ACKPackageProcess(rogPkg);
                                 continue;
@@ -455,23 +455,22 @@ public class ROGGamingCenterNetworkHelper {
                             notifycommand.Command = rogPkg.Command;
                             notifycommand.DataType = rogPkg.DataType;
 
-                            if (rogPkg.DataType == 2) // string
+                            if (rogPkg.DataType == DATATYPE.STRING) // string
                             {
-                                String strdata = ReadPackageDataToString(rogPkg.Length);
-                                notifycommand.Param = strdata;
-                                g_NotifiyEvent.NotifyStatusChange(12, notifycommand);
+                                notifycommand.Param = ReadPackageDataToString(rogPkg.Length);
+                                g_NotifiyEvent.NotifyStatusChange(NotifyUIEvent.ADJUST_UTILITY_STATUS, notifycommand);
                                 rogPkg.AckType = ACKTYPE.SUCCESS;
                                 ReplyAckPackage(rogPkg);
                                 continue;
                             }
-                            else if (rogPkg.DataType == 4) { // int array
+                            else if (rogPkg.DataType == DATATYPE.INTEGERARRAY) { // int array
 
-                                if (rogPkg.Command == -9) {
+                                if (rogPkg.Command == ROG_GAMING_CENTER_COMMAND.GPUOVERCLOCKCHANGEEVENT) {
                                     Out_BytesBuffer ReceiveBuffer = new Out_BytesBuffer();
                                     TaskUIntResult TaskResult = ReceiveDataWithLength(ReceiveBuffer, rogPkg.Length);
                                     if ( TaskResult.asyncStatus == AsyncStatus.Completed )
                                     {
-                                        g_NotifiyEvent.NotifyStatusChange(19, ReceiveBuffer.buffer);
+                                        g_NotifiyEvent.NotifyStatusChange(NotifyUIEvent.GPU_OVER_CLOCK_CHANGE_EVENT, ReceiveBuffer.buffer);
 
                                     }
                                 }
@@ -479,7 +478,7 @@ public class ROGGamingCenterNetworkHelper {
                                 continue;
                             }
 
-                            else if (rogPkg.DataType == 1) // int
+                            else if (rogPkg.DataType == DATATYPE.INTEGER) // int
                             {
                                 int data = ReadPackageData(rogPkg.Length);
                                 if (data > Integer.MIN_VALUE)
@@ -493,18 +492,18 @@ public class ROGGamingCenterNetworkHelper {
                                     bRetVal = false;//use bRetVal to post result
                                     switch (rogPkg.Command)
                                     {
-                                        case -3:
-                                            g_NotifiyEvent.NotifyStatusChange(8, data);
+                                        case ROG_GAMING_CENTER_COMMAND.TURBOGEAR:
+                                            g_NotifiyEvent.NotifyStatusChange(NotifyUIEvent.CHANGE_TURBO_GEAR_MODE, data);
                                             break;
 
-                                        case 13:
-                                            g_NotifiyEvent.NotifyStatusChange(15, data);
+                                        case ROG_GAMING_CENTER_COMMAND.CHANGEGAMINGPROFILESELECTED:
+                                            g_NotifiyEvent.NotifyStatusChange(NotifyUIEvent.CHANGE_GAMING_PROFILE_SELECTED, data);
                                             break;
 
 
                                         default:
                                             notifycommand.Param = data;
-                                            g_NotifiyEvent.NotifyStatusChange(12, notifycommand);
+                                            g_NotifiyEvent.NotifyStatusChange(NotifyUIEvent.ADJUST_UTILITY_STATUS, notifycommand);
                                             break;
 
 
@@ -521,24 +520,24 @@ public class ROGGamingCenterNetworkHelper {
                                 continue;
                             }
 
-                            else if (rogPkg.DataType == 0) // no data
+                            else if (rogPkg.DataType == DATATYPE.WITHOUTDATA) // no data
                             {
-                                if ( rogPkg.Command == -6 )
+                                if ( rogPkg.Command == ROG_GAMING_CENTER_COMMAND.DISCONNECTED )
                                 {
-                                    g_NotifiyEvent.NotifyStatusChange(13, null);
+                                    g_NotifiyEvent.NotifyStatusChange(NotifyUIEvent.DISCONNECT_SOCKET, null);
                                     break;
                                 }
                             }
-                            else if ( rogPkg.DataType == 5) // XML
+                            else if ( rogPkg.DataType == DATATYPE.XMLWITHRAWDATA) // XML
                             {
-                                if (rogPkg.Command == -7)
+                                if (rogPkg.Command == ROG_GAMING_CENTER_COMMAND.GAMINGPROFILE)
                                 {
                                     Out_BytesBuffer ReceiveBuffer = new Out_BytesBuffer();
                                     TaskUIntResult TaskResult = ReceiveDataWithLength(ReceiveBuffer, rogPkg.Length);
                                     if ( TaskResult.asyncStatus == AsyncStatus.Completed )
                                     {
-                                        ROGGamingProfileNotifyXmlHelper g_machineXml = new ROGGamingProfileNotifyXmlHelper(ReceiveBuffer.buffer);
-                                        if ( g_machineXml.getIsInitialization() ) {
+                                        ROGGamingProfileNotifyXmlHelper g_profileXml = new ROGGamingProfileNotifyXmlHelper(ReceiveBuffer.buffer);
+                                        if ( g_profileXml.getIsInitialization() ) {
                                             rogPkg.Length = 0;
                                             rogPkg.AckType = ACKTYPE.SUCCESS;
 
@@ -546,20 +545,20 @@ public class ROGGamingCenterNetworkHelper {
 
                                             DatabaseHelper dbHelper = new DatabaseHelper(g_context);
                                             String Index,ProfileName;
-                                            for(int i =0;i< g_machineXml.Count() ;i++) {
+                                            for(int i =0;i< g_profileXml.Count() ;i++) {
 
-                                                g_machineXml.SelectedElementIndex(i);
-                                                Index = g_machineXml.getProfileIndex();
+                                                g_profileXml.SelectedElementIndex(i);
+                                                Index = g_profileXml.getProfileIndex();
 
                                                 if (Index == null)
                                                     continue;
 
-                                                ProfileName = g_machineXml.getProfileName();
+                                                ProfileName = g_profileXml.getProfileName();
 
                                                 dbHelper.insertName(Index, ProfileName);
 
 
-                                                int iconSize = g_machineXml.getIconSize();
+                                                int iconSize = g_profileXml.getIconSize();
                                                 if (iconSize > 0) {
                                                     TaskResult = g_ROGSocketHelper.LoadAsync(iconSize);
                                                     if (TaskResult.asyncStatus != AsyncStatus.Completed || TaskResult.numberofbytes < iconSize) {
@@ -573,13 +572,13 @@ public class ROGGamingCenterNetworkHelper {
                                                     }
                                                 }
 
-                                                g_NotifiyEvent.NotifyStatusChange(16, Index);
+                                                g_NotifiyEvent.NotifyStatusChange(NotifyUIEvent.GAMING_PROFILE_UPDATED, Index);
                                             }
                                         }
                                     }
                                     ReplyAckPackage(rogPkg);
                                 }
-                                else if (rogPkg.Command == -124)
+                                else if (rogPkg.Command == ROG_GAMING_CENTER_COMMAND.UTILITY_NOTIFY_EVENT)
                                 {
                                     Out_BytesBuffer ReceiveBuffer = new Out_BytesBuffer();
                                     TaskUIntResult TaskResult = ReceiveDataWithLength(ReceiveBuffer, rogPkg.Length);
@@ -596,7 +595,7 @@ public class ROGGamingCenterNetworkHelper {
                                                     netCmd.Command = (byte) Integer.parseInt(id);
 
                                                     netCmd.Param = g_notifyXml.getArgument();
-                                                    g_NotifiyEvent.NotifyStatusChange(20, netCmd);
+                                                    g_NotifiyEvent.NotifyStatusChange(NotifyUIEvent.UTILITY_NOTIFY_EVENT, netCmd);
 
                                                     rogPkg.AckType = ACKTYPE.SUCCESS;
                                                 }catch(Exception ex){}

@@ -12,6 +12,7 @@ import android.os.StrictMode;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
+import com.teltario.roggamingcenter.DATATYPE;
 import com.teltario.roggamingcenter.NotifyUIEvent;
 import com.teltario.roggamingcenter.OnROGGamingCenterListener;
 
@@ -86,7 +87,7 @@ public class ROGGamingCenterNetworkService extends Service implements NotifyUIEv
 									// then the service stops.
 									if (ActivityMessenger != null) {
 										SendMessageToActivity(
-												11,
+												ROG_GAMING_CENTER_MESSAGE.STOP_SELF,
 												DeviceName);
 										ActivityMessenger = null;
 										ROGGamingCenterNetworkService.this.stopSelf();
@@ -102,7 +103,7 @@ public class ROGGamingCenterNetworkService extends Service implements NotifyUIEv
 				// This helper is not kept here; g_ROGSocketHelper is set only when event 1 hands a
 				// helper back.
 				ROGSocketHelper rogSocketHelper = new ROGSocketHelper(NetworkType,
-						this.groupOwnerAddress, 5555);
+						this.groupOwnerAddress, ROGSocketHelper.DEFAULT_PORT);
 				rogSocketHelper.setCallback(this);
 				// Messages are registered only after the socket connects; a failed connect stops
 				// the service.
@@ -155,86 +156,86 @@ public class ROGGamingCenterNetworkService extends Service implements NotifyUIEv
 	public void NotifyStatusChange(int NotifyEventType, Object Argument) {
 		Intent intent;
 		switch (NotifyEventType) {
-		case 14:
+		case NotifyUIEvent.STOP_SERVICE:
 			SendMessageToActivity(
-					11, DeviceName);
+					ROG_GAMING_CENTER_MESSAGE.STOP_SELF, DeviceName);
 			ROGGamingCenterNetworkService.this.stopSelf();
 			break;
-		case 10:
+		case NotifyUIEvent.FREE_MEMORY_RESULT_SIZE:
 			SendMessageToActivity(
-					8,
+					ROG_GAMING_CENTER_MESSAGE.FREE_MEMORY_RESULT_SIZE,
 					(byte[]) Argument);
 			break;
-		case 8:
+		case NotifyUIEvent.CHANGE_TURBO_GEAR_MODE:
 			SendMessageToActivity(
-					12,
+					ROG_GAMING_CENTER_MESSAGE.CHANGE_TURBO_GEAR_STATUS,
 					((Integer) Argument).intValue());
 			break;
 		// The configuration ack posts message 4 to this service's own handler, which starts the
 		// monitor loop.
-		case 6:
+		case NotifyUIEvent.MONITOR_CONFIGURATION_OK:
 			if (Argument != null)
 				SendMessageToActivity(
-						3,
+						ROG_GAMING_CENTER_MESSAGE.SEND_MOINTOR_INFROMATION_TO_ACTIVITY,
 						(byte[]) Argument);
-			SendMessageToSelf(4, null);
+			SendMessageToSelf(ROG_GAMING_CENTER_MESSAGE.RECEIVER_MONITOR_DATA_FROM_PC_HOST, null);
 			Log.d("NotifyStatusChange",
 					"MONITOR_CONFIGURATION_OK : Get Monitor Ack");
 			break;
-		case 11:
+		case NotifyUIEvent.MACROKEY_PROFILE_LIST:
 			SendMessageToActivity(
-					9, (byte[]) Argument);
+					ROG_GAMING_CENTER_MESSAGE.MACROKEY_PROFILE_LIST, (byte[]) Argument);
 			break;
-		case 12:
+		case NotifyUIEvent.ADJUST_UTILITY_STATUS:
 			ROGNetworkCommand command = (ROGNetworkCommand) Argument;
 			Log.d("NotifyStatusChange",
 					"ADJUST_UTILITY_STATUS : " + command.Command);
 			SendMessageToActivity(
-					15,
-					(ROGNetworkCommand) command);
+					ROG_GAMING_CENTER_MESSAGE.ADJUST_UTILITY_STATUS,
+					command);
 			break;
-		case 15:
+		case NotifyUIEvent.CHANGE_GAMING_PROFILE_SELECTED:
 			SendMessageToActivity(
-					16,
+					ROG_GAMING_CENTER_MESSAGE.CHANGE_GAMING_PROFILE_SELECTED,
 					((Integer) Argument).intValue());
 			break;
-		case 17:
+		case NotifyUIEvent.GPU_OVER_CLOCK_SETTING:
 			SendMessageToActivity(
-					18,
+					ROG_GAMING_CENTER_MESSAGE.GPU_OVERCLOCK_SETTING,
 					(byte[]) Argument);
 			break;
-		case 16:
+		case NotifyUIEvent.GAMING_PROFILE_UPDATED:
 			if (Argument != null) {
 				SendMessageToActivity(
-						17,
+						ROG_GAMING_CENTER_MESSAGE.GAMING_PROFILE_UPDATED,
 						(String) Argument);
 				Log.d("NotifyStatusChange",
 						"GAMING_PROFILE_UPDATED :" + Argument.toString());
 			}
 			break;
-		case 18:
+		case NotifyUIEvent.ROGAURA_PROFILE_LIST:
 			SendMessageToActivity(
-					19,
+					ROG_GAMING_CENTER_MESSAGE.ROGAURA_PROFILE_LIST,
 					(byte[]) Argument);
 			break;
-		case 19:
+		case NotifyUIEvent.GPU_OVER_CLOCK_CHANGE_EVENT:
 			SendMessageToActivity(
-					20,
+					ROG_GAMING_CENTER_MESSAGE.GPU_OVER_CLOCK_CHANGE_EVENT,
 					(byte[]) Argument);
 			break;
-		case 21:
+		case NotifyUIEvent.FAN_OVERBOOST_STATUS:
 			SendMessageToActivity(
-					22,
+					ROG_GAMING_CENTER_MESSAGE.FAN_OVERBOOST_STATUS,
 					(byte[]) Argument);
 			break;
-		case 20:
+		case NotifyUIEvent.UTILITY_NOTIFY_EVENT:
 			SendMessageToActivity(
-					21,
+					ROG_GAMING_CENTER_MESSAGE.UTILITY_NOTIFY_EVENT,
 					(ROGNetworkCommand) Argument);
 			break;
 		// Event 1 carries the connected socket helper; the network helper is built on it, started,
 		// and sent the first command.
-		case 1:
+		case NotifyUIEvent.CREATE_SOKECT_SUCCESS:
 			intent = new Intent();
 			intent.setAction(INITIAL_SYSTEM_INFORMATION);
 			ROGGamingCenterNetworkService.this.sendBroadcast(intent);
@@ -245,28 +246,28 @@ public class ROGGamingCenterNetworkService extends Service implements NotifyUIEv
 				g_ROGGamingCenterNetworkHelper.setCallback(this);
 				g_ROGGamingCenterNetworkHelper.Start();
 				g_ROGGamingCenterNetworkHelper
-						.SendCommand((byte) -1);
+						.SendCommand(ROG_GAMING_CENTER_COMMAND.DEVICEINFO);
 			}
 			break;
-		case 3:
+		case NotifyUIEvent.RECEIVER_INITIALIZATION_SUCCESS:
 			intent = new Intent();
 			intent.setAction(START_FUNCTION_ACTIVITY);
 			intent.putExtra("xmlArray",(byte[]) Argument);
 			ROGGamingCenterNetworkService.this.sendBroadcast(intent);
 			break;
-		case 2:
+		case NotifyUIEvent.CREATE_SOCKET_ERROR:
 			SendMessageToActivity(
-					11,
+					ROG_GAMING_CENTER_MESSAGE.STOP_SELF,
 					(byte[]) null);
 			ROGGamingCenterNetworkService.this.stopSelf();
 			break;
-		case 13:
+		case NotifyUIEvent.DISCONNECT_SOCKET:
 			// Clearing IsBinded lets StopConnectNetwork stop the socket during the resulting
 			// onDestroy.
 			IsBinded = false;
 			ROGGamingCenterNetworkService.this.stopSelf();
 			break;
-		case 22:
+		case NotifyUIEvent.WAITING_MONITOR_EVENT:
 			// The next monitor tick or message 4 sees this flag and waits an extra 500 ms.
 			IsDelayMonitor = true;
 			Log.d("NotifyStatusChange",
@@ -292,7 +293,7 @@ public class ROGGamingCenterNetworkService extends Service implements NotifyUIEv
 		IsBinded = false;
 		if (g_ROGGamingCenterNetworkHelper != null)
 			g_ROGGamingCenterNetworkHelper.SendCommand(new ROGNetworkCommand(
-					(byte) -6, (byte) 0, null));
+					ROG_GAMING_CENTER_COMMAND.DISCONNECTED, DATATYPE.WITHOUTDATA, null));
 		return super.onUnbind(intent);
 	}
 
@@ -305,21 +306,21 @@ public class ROGGamingCenterNetworkService extends Service implements NotifyUIEv
 			if (g_ROGGamingCenterNetworkHelper != null
 					&& !IsStopCommnunication) {
 				switch (msg.what) {    
-				case 1:
+				case ROG_GAMING_CENTER_MESSAGE.MONITOR_SYSTEM_INFORMATION:
 					// The delay flag is used up once; earlier queued ticks are removed so only one
 					// tick stays pending.
 					if (IsDelayMonitor) {
 						IsDelayMonitor = false;
-						removeMessages(1);
+						removeMessages(ROG_GAMING_CENTER_MESSAGE.MONITOR_SYSTEM_INFORMATION);
 						sendEmptyMessageDelayed(
-								1,
+								ROG_GAMING_CENTER_MESSAGE.MONITOR_SYSTEM_INFORMATION,
 								500);
 						Log.d("ReceiveActivity",
 								"MONITOR_SYSTEM_INFORMATION:Delay Monitor 500 ms");
 					} else {
 						if (g_ROGGamingCenterNetworkHelper.GetWorking()) {
 							sendEmptyMessageDelayed(
-									1,
+									ROG_GAMING_CENTER_MESSAGE.MONITOR_SYSTEM_INFORMATION,
 									200);
 							Log.d("ReceiveActivity",
 									"MONITOR_SYSTEM_INFORMATION : Waiting Monitor 200ms ");
@@ -328,42 +329,42 @@ public class ROGGamingCenterNetworkService extends Service implements NotifyUIEv
 							// wait until it clears.
 							g_ROGGamingCenterNetworkHelper.SetWorking(true);
 							g_ROGGamingCenterNetworkHelper
-									.SendCommand((byte) -2);
+									.SendCommand(ROG_GAMING_CENTER_COMMAND.MONITOR);
 							Log.d("ReceiveActivity",
 									"MONITOR_SYSTEM_INFORMATION : Send Monitor Command");
 						}
 					}
 					break;
-				case 2:
+				case ROG_GAMING_CENTER_MESSAGE.RECEIVER_ACTIVITY_MESSENGER_HANDLER:
 					// The activity registers its reply Messenger here; the first monitor tick
 					// follows after 2000 ms.
 					ActivityMessenger = msg.replyTo;
 					if (g_ROGGamingCenterNetworkHelper != null) {
 						g_ROGGamingCenterNetworkHelper.SetWorking(true);
 						g_ROGGamingCenterNetworkHelper
-								.SendCommand((byte) -125);
+								.SendCommand(ROG_GAMING_CENTER_COMMAND.INITIALIZATION_FINISH);
 					}
 					sendEmptyMessageDelayed(
-							1,
+							ROG_GAMING_CENTER_MESSAGE.MONITOR_SYSTEM_INFORMATION,
 							2000);
 					break;
-				case 4:
+				case ROG_GAMING_CENTER_MESSAGE.RECEIVER_MONITOR_DATA_FROM_PC_HOST:
 					if (IsDelayMonitor) {
 						IsDelayMonitor = false;
 						sendEmptyMessageDelayed(
-								4,
+								ROG_GAMING_CENTER_MESSAGE.RECEIVER_MONITOR_DATA_FROM_PC_HOST,
 								500);
 						Log.d("ReceiveActivity",
 								"RECEIVER_MONITOR_DATA_FROM_PC_HOST : Waiting Command 500 ms");
 					} else {						
 						sendEmptyMessageDelayed(
-								1,
+								ROG_GAMING_CENTER_MESSAGE.MONITOR_SYSTEM_INFORMATION,
 								1000);
 						Log.d("ReceiveActivity",
 								"MONITOR_SYSTEM_INFORMATION : Start to Monitor : 1000 ms");
 					}
 					break;
-				case 6:
+				case ROG_GAMING_CENTER_MESSAGE.ADD_NEW_COMMAND_TO_SERVICE:
 					if (!g_ROGGamingCenterNetworkHelper.GetWorking()
 							&& !IsDelayMonitor) {
 						try {
@@ -389,23 +390,23 @@ public class ROGGamingCenterNetworkService extends Service implements NotifyUIEv
 						return;
 					}
 					break;
-				case 10:
+				case ROG_GAMING_CENTER_MESSAGE.DISCONNECTION_SOCKET:
 					IsBinded = false;
 					if (g_ROGGamingCenterNetworkHelper != null) {
 						g_ROGGamingCenterNetworkHelper
 								.SendCommand(new ROGNetworkCommand(
-										(byte) -6,
-										(byte) 0, null));
+										ROG_GAMING_CENTER_COMMAND.DISCONNECTED,
+										DATATYPE.WITHOUTDATA, null));
 						// The stop (message 11) comes 200 ms after the disconnect command instead
 						// of at once.
 						sendEmptyMessageDelayed(
-								11,
+								ROG_GAMING_CENTER_MESSAGE.STOP_SELF,
 								200);
 					}
 					break;
-				case 11:
+				case ROG_GAMING_CENTER_MESSAGE.STOP_SELF:
 					SendMessageToActivity(
-							11,
+							ROG_GAMING_CENTER_MESSAGE.STOP_SELF,
 							DeviceName);
 					ActivityMessenger = null;
 					ROGGamingCenterNetworkService.this.stopSelf();

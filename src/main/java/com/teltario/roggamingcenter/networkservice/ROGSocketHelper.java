@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.teltario.roggamingcenter.NotifyUIEvent;
 import com.teltario.roggamingcenter.TaskUIntResult;
+import com.teltario.roggamingcenter.wifihelper.ROGGamingCenterDiscovery;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -242,11 +243,11 @@ public class ROGSocketHelper implements Parcelable {
 		 
 		 
 		 public void run() {
-			 if(g_ConnectMode == 1 || g_ConnectMode == 2)
+			 if(g_ConnectMode == ROGGamingCenterDiscovery.WIFIDIRECT_SCAN || g_ConnectMode == ROGGamingCenterDiscovery.WIFI_SCAN)
 			 {
 				 NormalSocketConnect();
 			 }
-			 else if (g_ConnectMode == 3)
+			 else if (g_ConnectMode == ROGGamingCenterDiscovery.BLUETOOTH_SCAN)
 			 {
 				 BluetoothSocketConnect();
 			 }
