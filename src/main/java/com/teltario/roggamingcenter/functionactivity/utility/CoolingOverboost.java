@@ -2,9 +2,11 @@ package com.teltario.roggamingcenter.functionactivity.utility;
 
 import android.content.Context;
 
+import com.teltario.roggamingcenter.DATATYPE;
 import com.teltario.roggamingcenter.NotifyUIEvent;
 import com.teltario.roggamingcenter.R;
 import com.teltario.roggamingcenter.networkservice.ROGNetworkCommand;
+import com.teltario.roggamingcenter.networkservice.ROG_GAMING_CENTER_COMMAND;
 
 public class CoolingOverboost extends BaseUtility
 {
@@ -22,7 +24,7 @@ public class CoolingOverboost extends BaseUtility
 
     @Override
     public int getUtilityCommand() {
-        return 16 ;
+        return ROG_GAMING_CENTER_COMMAND.COOLINGOVERBOOST ;
     }
 
     @Override
@@ -76,8 +78,8 @@ public class CoolingOverboost extends BaseUtility
 
 
         if ( g_NotifyUIEvent != null && !IsChangeByPC ) {
-            g_NotifyUIEvent.NotifyStatusChange(7,
-                    new ROGNetworkCommand((byte)getUtilityCommand(),(byte)1,Param2));
+            g_NotifyUIEvent.NotifyStatusChange(NotifyUIEvent.UTILITY_STATUS_CHANGE,
+                    new ROGNetworkCommand((byte)getUtilityCommand(),DATATYPE.INTEGER,Param2));
         }
 
         // Cleared on every call, so the suppression covers only one update.

@@ -2,9 +2,11 @@ package com.teltario.roggamingcenter.functionactivity.utility;
 
 import android.content.Context;
 
+import com.teltario.roggamingcenter.DATATYPE;
 import com.teltario.roggamingcenter.NotifyUIEvent;
 import com.teltario.roggamingcenter.R;
 import com.teltario.roggamingcenter.networkservice.ROGNetworkCommand;
+import com.teltario.roggamingcenter.networkservice.ROG_GAMING_CENTER_COMMAND;
 
 public class DisableTouchPad extends BaseUtility
 {
@@ -19,7 +21,7 @@ public class DisableTouchPad extends BaseUtility
 
     @Override
     public int getUtilityCommand() {
-        return 12 ;
+        return ROG_GAMING_CENTER_COMMAND.DISABLETOUCHPAD ;
     }
 
     @Override
@@ -73,8 +75,8 @@ public class DisableTouchPad extends BaseUtility
 
 
         if ( g_NotifyUIEvent != null && !IsChangeByPC) {
-            g_NotifyUIEvent.NotifyStatusChange(7,
-                    new ROGNetworkCommand((byte)getUtilityCommand(),(byte)1,Param2));
+            g_NotifyUIEvent.NotifyStatusChange(NotifyUIEvent.UTILITY_STATUS_CHANGE,
+                    new ROGNetworkCommand((byte)getUtilityCommand(),DATATYPE.INTEGER,Param2));
         }
 
         // Cleared on every call, so the suppression covers only one update.

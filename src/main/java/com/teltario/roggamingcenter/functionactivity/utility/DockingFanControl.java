@@ -7,9 +7,11 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.teltario.roggamingcenter.DATATYPE;
 import com.teltario.roggamingcenter.NotifyUIEvent;
 import com.teltario.roggamingcenter.R;
 import com.teltario.roggamingcenter.networkservice.ROGNetworkCommand;
+import com.teltario.roggamingcenter.networkservice.ROG_GAMING_CENTER_COMMAND;
 
 /**
  * Fan speed tile: 0 is shown as AUTO, 100 as MAX, anything else as a percentage.
@@ -31,7 +33,7 @@ public class DockingFanControl extends BaseUtility implements SeekBar.OnSeekBarC
 
     @Override
     public int getUtilityCommand() {
-        return 1 ;
+        return ROG_GAMING_CENTER_COMMAND.DOCKINGFANCONTROL ;
     }
 
 
@@ -112,7 +114,7 @@ public class DockingFanControl extends BaseUtility implements SeekBar.OnSeekBarC
 
             if (g_NotifyUIEvent != null) {
                 // A null command is passed, so this signals a redraw without sending a speed.
-                g_NotifyUIEvent.NotifyStatusChange(7, null );
+                g_NotifyUIEvent.NotifyStatusChange(NotifyUIEvent.UTILITY_STATUS_CHANGE, null );
             }
         }
 
@@ -152,8 +154,8 @@ public class DockingFanControl extends BaseUtility implements SeekBar.OnSeekBarC
                 ProgressValue = seekbarvalue;
                 setStatus();
                 if ( g_NotifyUIEvent != null ) {
-                    g_NotifyUIEvent.NotifyStatusChange(7,
-                            new ROGNetworkCommand((byte)getUtilityCommand(),(byte)1,ProgressValue));
+                    g_NotifyUIEvent.NotifyStatusChange(NotifyUIEvent.UTILITY_STATUS_CHANGE,
+                            new ROGNetworkCommand((byte)getUtilityCommand(),DATATYPE.INTEGER,ProgressValue));
                 }
                 break ;
         }

@@ -2,9 +2,11 @@ package com.teltario.roggamingcenter.functionactivity.utility;
 
 import android.content.Context;
 
+import com.teltario.roggamingcenter.DATATYPE;
 import com.teltario.roggamingcenter.NotifyUIEvent;
 import com.teltario.roggamingcenter.R;
 import com.teltario.roggamingcenter.networkservice.ROGNetworkCommand;
+import com.teltario.roggamingcenter.networkservice.ROG_GAMING_CENTER_COMMAND;
 
 public class ECOMode extends BaseUtility
 {
@@ -20,7 +22,7 @@ public class ECOMode extends BaseUtility
 
     @Override
     public int getUtilityCommand() {
-        return 17 ;
+        return ROG_GAMING_CENTER_COMMAND.ECOMODE ;
     }
 
     @Override
@@ -36,8 +38,8 @@ public class ECOMode extends BaseUtility
         {
             // The status must be a numeric string, and bit 0 carries the mode. A non-numeric or
             // null value throws inside the try and keeps the previous state.
-            int g_NowMode = Integer.parseInt((String)status) ;
-            if ((g_NowMode & 1) == 1)
+            int NowMode = Integer.parseInt((String)status) ;
+            if ((NowMode & 1) == 1)
             { // use Eco Mode.
                 g_SwitchIsChecked = true ;
                 UtilityStatus = g_Context.getResources().getString(R.string.NO) ;
@@ -68,8 +70,8 @@ public class ECOMode extends BaseUtility
 
 
         if ( g_NotifyUIEvent != null && !IsChangeByPC) {
-            g_NotifyUIEvent.NotifyStatusChange(7,
-                    new ROGNetworkCommand((byte)getUtilityCommand(),(byte)1,Param2));
+            g_NotifyUIEvent.NotifyStatusChange(NotifyUIEvent.UTILITY_STATUS_CHANGE,
+                    new ROGNetworkCommand((byte)getUtilityCommand(),DATATYPE.INTEGER,Param2));
         }
 
         IsChangeByPC = false ;

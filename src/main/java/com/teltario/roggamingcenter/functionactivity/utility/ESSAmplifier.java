@@ -2,9 +2,11 @@ package com.teltario.roggamingcenter.functionactivity.utility;
 
 import android.content.Context;
 
+import com.teltario.roggamingcenter.DATATYPE;
 import com.teltario.roggamingcenter.NotifyUIEvent;
 import com.teltario.roggamingcenter.R;
 import com.teltario.roggamingcenter.networkservice.ROGNetworkCommand;
+import com.teltario.roggamingcenter.networkservice.ROG_GAMING_CENTER_COMMAND;
 
 public class ESSAmplifier extends BaseUtility
 {
@@ -17,7 +19,7 @@ public class ESSAmplifier extends BaseUtility
 
     @Override
     public int getUtilityCommand() {
-        return 7 ;
+        return ROG_GAMING_CENTER_COMMAND.ESSAMPLIFIER ;
     }
 
     @Override
@@ -63,8 +65,8 @@ public class ESSAmplifier extends BaseUtility
 
 
         if ( g_NotifyUIEvent != null && !IsChangeByPC) {
-            g_NotifyUIEvent.NotifyStatusChange(7,
-                    new ROGNetworkCommand((byte)getUtilityCommand(),(byte)1,Param2));
+            g_NotifyUIEvent.NotifyStatusChange(NotifyUIEvent.UTILITY_STATUS_CHANGE,
+                    new ROGNetworkCommand((byte)getUtilityCommand(),DATATYPE.INTEGER,Param2));
         }
 
         IsChangeByPC = false ;

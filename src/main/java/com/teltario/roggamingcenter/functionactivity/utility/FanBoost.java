@@ -6,9 +6,11 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.teltario.roggamingcenter.DATATYPE;
 import com.teltario.roggamingcenter.NotifyUIEvent;
 import com.teltario.roggamingcenter.R;
 import com.teltario.roggamingcenter.networkservice.ROGNetworkCommand;
+import com.teltario.roggamingcenter.networkservice.ROG_GAMING_CENTER_COMMAND;
 
 public class FanBoost extends BaseUtility implements NotifyUIEvent{
 
@@ -39,12 +41,12 @@ public class FanBoost extends BaseUtility implements NotifyUIEvent{
 
     public void SetDockingValue(int value) {
         DockingValue = value;
-        updatedStatus(1, DockingValue);
+        updatedStatus(ROG_GAMING_CENTER_COMMAND.DOCKINGFANCONTROL, DockingValue);
     }
 
     public void SetSystemValue(int value) {
         SystemValue = value;
-        updatedStatus(0, SystemValue);
+        updatedStatus(ROG_GAMING_CENTER_COMMAND.SYSTEMFANCONTROL, SystemValue);
     }
 
     @Override
@@ -70,7 +72,7 @@ public class FanBoost extends BaseUtility implements NotifyUIEvent{
 
     @Override
     public int getUtilityCommand() {
-        return 0;
+        return ROG_GAMING_CENTER_COMMAND.SYSTEMFANCONTROL;
     }
 
     @Override
@@ -108,7 +110,7 @@ public class FanBoost extends BaseUtility implements NotifyUIEvent{
     public void setStatus(Object status) {
         if(g_Context != null) {
             if (g_NotifyUIEvent != null) {
-                g_NotifyUIEvent.NotifyStatusChange(7, null);
+                g_NotifyUIEvent.NotifyStatusChange(NotifyUIEvent.UTILITY_STATUS_CHANGE, null);
             }
         }
     }
@@ -133,11 +135,11 @@ public class FanBoost extends BaseUtility implements NotifyUIEvent{
 
     @Override
     public void updatedStatus(int Command, Object Status) {
-        if(Command == 1) {
+        if(Command == ROG_GAMING_CENTER_COMMAND.DOCKINGFANCONTROL) {
             DockingValue =(int) Status;
             DockingStrValue = ChangeValue("        D : %1$s",DockingValue);
         }
-        else if(Command == 0) {
+        else if(Command == ROG_GAMING_CENTER_COMMAND.SYSTEMFANCONTROL) {
             SystemValue =(int) Status;
             SystemStrValue = ChangeValue("S : %1$s",SystemValue);
         }
@@ -171,9 +173,9 @@ public class FanBoost extends BaseUtility implements NotifyUIEvent{
             if (g_NotifyUIEvent != null) {
                 // Index 0 carries the system value and index 1 the docking value. The second
                 // command is sent only when a docking value exists.
-                g_NotifyUIEvent.NotifyStatusChange(7, new ROGNetworkCommand((byte) 0, (byte) 1, ProgressValue[0] ));
+                g_NotifyUIEvent.NotifyStatusChange(NotifyUIEvent.UTILITY_STATUS_CHANGE, new ROGNetworkCommand(ROG_GAMING_CENTER_COMMAND.SYSTEMFANCONTROL, DATATYPE.INTEGER, ProgressValue[0] ));
                 if(DockingValue!= Integer.MIN_VALUE) {
-                    g_NotifyUIEvent.NotifyStatusChange(7, new ROGNetworkCommand((byte) 1, (byte) 1, ProgressValue[1] ));
+                    g_NotifyUIEvent.NotifyStatusChange(NotifyUIEvent.UTILITY_STATUS_CHANGE, new ROGNetworkCommand(ROG_GAMING_CENTER_COMMAND.DOCKINGFANCONTROL, DATATYPE.INTEGER, ProgressValue[1] ));
                 }
             }
         }

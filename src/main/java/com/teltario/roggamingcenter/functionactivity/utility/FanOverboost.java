@@ -4,9 +4,11 @@ import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
+import com.teltario.roggamingcenter.DATATYPE;
 import com.teltario.roggamingcenter.NotifyUIEvent;
 import com.teltario.roggamingcenter.R;
 import com.teltario.roggamingcenter.networkservice.ROGNetworkCommand;
+import com.teltario.roggamingcenter.networkservice.ROG_GAMING_CENTER_COMMAND;
 
 public class FanOverboost extends BaseUtility implements NotifyUIEvent {
     AppCompatActivity g_activity = null;
@@ -72,7 +74,7 @@ public class FanOverboost extends BaseUtility implements NotifyUIEvent {
 
     @Override
     public int getUtilityCommand() {
-        return 18;
+        return ROG_GAMING_CENTER_COMMAND.FANOVERBOOST;
     }
 
     public int getSupportMode() {
@@ -83,7 +85,7 @@ public class FanOverboost extends BaseUtility implements NotifyUIEvent {
         if(g_activity != null) {
             final FragmentManager fm = g_activity.getSupportFragmentManager();
             // The three-fan dialog needs support mode 2 or higher plus a system fan. Right after
-            // showing it, command 18 with sub-command 0 and no payload is sent. g_NotifyUIEvent is
+            // showing it, command 18 with no data is sent. g_NotifyUIEvent is
             // not null-checked on this path.
             if (g_SupportMode >= 2 && g_SupportSystemFan) {
                 rogThreeFanBoostFragment = ROGThreeFanBoostFragment.newInstance();
@@ -98,7 +100,7 @@ public class FanOverboost extends BaseUtility implements NotifyUIEvent {
                 }
 
                 rogThreeFanBoostFragment.show(fm, "FanOverboost_Items_Selection");
-                g_NotifyUIEvent.NotifyStatusChange(7, new ROGNetworkCommand((byte) 18, (byte) 0, null));
+                g_NotifyUIEvent.NotifyStatusChange(NotifyUIEvent.UTILITY_STATUS_CHANGE, new ROGNetworkCommand(ROG_GAMING_CENTER_COMMAND.FANOVERBOOST, DATATYPE.WITHOUTDATA, null));
 
             } else {
                 rogDialogFragment = ROGDialogFragment.newInstance(R.layout.dialog_utility_fanoverboost, 0);
@@ -157,10 +159,10 @@ public class FanOverboost extends BaseUtility implements NotifyUIEvent {
         if(g_TextView != null) {
             g_TextView.setText(UtilityStatus);
         }
-        // Only changes not reported by the PC are sent back as command 18, sub-command 1. This
+        // Only changes not reported by the PC are sent back as command 18 with an int. This
         // prevents echoing a PC update.
         if(g_NotifyUIEvent != null && UtilityName != null && IsChangeByPC == false) {
-            g_NotifyUIEvent.NotifyStatusChange(7, new ROGNetworkCommand((byte) 18, (byte) 1, g_NowMode ));
+            g_NotifyUIEvent.NotifyStatusChange(NotifyUIEvent.UTILITY_STATUS_CHANGE, new ROGNetworkCommand(ROG_GAMING_CENTER_COMMAND.FANOVERBOOST, DATATYPE.INTEGER, g_NowMode ));
         }
     }
 
@@ -196,7 +198,7 @@ public class FanOverboost extends BaseUtility implements NotifyUIEvent {
     public void NotifyStatusChange(int NotifyEventType, Object Argument) {
         // The fragment that is still set decides the payload type. The plain dialog returns an
         // Integer mode. The three-fan dialog returns an int[] with the mode at index 0, and the
-        // whole array is sent as sub-command 4. setStatus(true) keeps sub-command 1 from also
+        // whole array is sent as an int array. setStatus(true) keeps the int mode from also
         // being sent.
         if( rogDialogFragment != null) {
             if (Argument != null) {
@@ -211,7 +213,7 @@ public class FanOverboost extends BaseUtility implements NotifyUIEvent {
                 setStatus(true);
 
                 if(g_NotifyUIEvent != null) {
-                    g_NotifyUIEvent.NotifyStatusChange(7, new ROGNetworkCommand((byte) 18, (byte) 4, ProgressValue));
+                    g_NotifyUIEvent.NotifyStatusChange(NotifyUIEvent.UTILITY_STATUS_CHANGE, new ROGNetworkCommand(ROG_GAMING_CENTER_COMMAND.FANOVERBOOST, DATATYPE.INTEGERARRAY, ProgressValue));
                 }
             }
         }

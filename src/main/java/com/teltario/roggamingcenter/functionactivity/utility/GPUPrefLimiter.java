@@ -3,6 +3,7 @@ package com.teltario.roggamingcenter.functionactivity.utility;
 import android.content.Context;
 
 import com.teltario.roggamingcenter.R;
+import com.teltario.roggamingcenter.networkservice.ROG_GAMING_CENTER_COMMAND;
 
 public class GPUPrefLimiter extends BaseUtility {
 
@@ -21,7 +22,7 @@ public class GPUPrefLimiter extends BaseUtility {
 
     @Override
     public int getUtilityCommand() {
-        return 6;
+        return ROG_GAMING_CENTER_COMMAND.GPUPERFLIMIT;
     }
 
 

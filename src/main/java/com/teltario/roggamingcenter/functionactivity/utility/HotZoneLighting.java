@@ -2,9 +2,11 @@ package com.teltario.roggamingcenter.functionactivity.utility;
 
 import android.content.Context;
 
+import com.teltario.roggamingcenter.DATATYPE;
 import com.teltario.roggamingcenter.NotifyUIEvent;
 import com.teltario.roggamingcenter.R;
 import com.teltario.roggamingcenter.networkservice.ROGNetworkCommand;
+import com.teltario.roggamingcenter.networkservice.ROG_GAMING_CENTER_COMMAND;
 
 public class HotZoneLighting extends BaseUtility{
 
@@ -18,7 +20,7 @@ public class HotZoneLighting extends BaseUtility{
 
     @Override
     public int getUtilityCommand() {
-        return 9;
+        return ROG_GAMING_CENTER_COMMAND.HOTZONE;
     }
 
 
@@ -62,7 +64,7 @@ public class HotZoneLighting extends BaseUtility{
         // IsChangeByPC works as a one-shot flag. updatedStatus sets it so a PC-side change is not
         // sent back. Clearing it after each call lets the next local toggle send command 9.
         if(g_NotifyUIEvent!= null && IsChangeByPC == false) {
-            g_NotifyUIEvent.NotifyStatusChange(7, new ROGNetworkCommand((byte) 9, (byte) 1, status ));
+            g_NotifyUIEvent.NotifyStatusChange(NotifyUIEvent.UTILITY_STATUS_CHANGE, new ROGNetworkCommand(ROG_GAMING_CENTER_COMMAND.HOTZONE, DATATYPE.INTEGER, status ));
         }
         IsChangeByPC = false;
     }

@@ -11,6 +11,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.teltario.roggamingcenter.R;
+import com.teltario.roggamingcenter.networkservice.ROG_GAMING_CENTER_COMMAND;
 
 public class LaunchUtilityAdapter extends ArrayAdapter<BaseUtility> {
 
@@ -101,7 +102,7 @@ public class LaunchUtilityAdapter extends ArrayAdapter<BaseUtility> {
             }
 
             // Commands 19 and 20 show only their name
-            if (bu.getUtilityCommand() != 19 && bu.getUtilityCommand() != 20) {
+            if (bu.getUtilityCommand() != ROG_GAMING_CENTER_COMMAND.EMPTYUTILITY1 && bu.getUtilityCommand() != ROG_GAMING_CENTER_COMMAND.EMPTYUTILITY2) {
                 ImageView icon = (ImageView) itemView.findViewById(R.id.utility_icon);
 
                 if (bu.UtilityLayout == R.layout.item_utility_switch) {

@@ -2,9 +2,11 @@ package com.teltario.roggamingcenter.functionactivity.utility;
 
 import android.content.Context;
 
+import com.teltario.roggamingcenter.DATATYPE;
 import com.teltario.roggamingcenter.NotifyUIEvent;
 import com.teltario.roggamingcenter.R;
 import com.teltario.roggamingcenter.networkservice.ROGNetworkCommand;
+import com.teltario.roggamingcenter.networkservice.ROG_GAMING_CENTER_COMMAND;
 
 public class LightBar extends BaseUtility
 {
@@ -19,7 +21,7 @@ public class LightBar extends BaseUtility
     @Override
     public int getUtilityCommand()
     {
-        return 8;
+        return ROG_GAMING_CENTER_COMMAND.LIGHTBAR;
     }
 
     @Override
@@ -61,7 +63,7 @@ public class LightBar extends BaseUtility
         }
 
         if (g_NotifyUIEvent != null && !IsChangeByPC)
-            g_NotifyUIEvent.NotifyStatusChange(7, new ROGNetworkCommand((byte) 8, (byte) 1, Integer.valueOf(status)));
+            g_NotifyUIEvent.NotifyStatusChange(NotifyUIEvent.UTILITY_STATUS_CHANGE, new ROGNetworkCommand(ROG_GAMING_CENTER_COMMAND.LIGHTBAR, DATATYPE.INTEGER, Integer.valueOf(status)));
 
         IsChangeByPC = false;
     }

@@ -4,9 +4,11 @@ import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
+import com.teltario.roggamingcenter.DATATYPE;
 import com.teltario.roggamingcenter.NotifyUIEvent;
 import com.teltario.roggamingcenter.R;
 import com.teltario.roggamingcenter.networkservice.ROGNetworkCommand;
+import com.teltario.roggamingcenter.networkservice.ROG_GAMING_CENTER_COMMAND;
 
 public class ROGAudioWizard extends BaseUtility implements NotifyUIEvent
 {
@@ -39,7 +41,7 @@ public class ROGAudioWizard extends BaseUtility implements NotifyUIEvent
     @Override
     public int getUtilityCommand()
     {
-        return 3;
+        return ROG_GAMING_CENTER_COMMAND.ROGAUDIOWIZARD;
     }
 
 
@@ -88,7 +90,7 @@ public class ROGAudioWizard extends BaseUtility implements NotifyUIEvent
         }
 
         if (g_NotifyUIEvent != null && UtilityName != null && !IsChangeByPC)
-            g_NotifyUIEvent.NotifyStatusChange(7, new ROGNetworkCommand((byte) 3, (byte) 0x01, Integer.valueOf(g_NowMode + 1)));
+            g_NotifyUIEvent.NotifyStatusChange(NotifyUIEvent.UTILITY_STATUS_CHANGE, new ROGNetworkCommand(ROG_GAMING_CENTER_COMMAND.ROGAUDIOWIZARD, DATATYPE.INTEGER, Integer.valueOf(g_NowMode + 1)));
 
     }
 

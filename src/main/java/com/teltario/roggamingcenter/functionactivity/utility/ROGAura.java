@@ -5,9 +5,11 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ListView;
 
+import com.teltario.roggamingcenter.DATATYPE;
 import com.teltario.roggamingcenter.NotifyUIEvent;
 import com.teltario.roggamingcenter.R;
 import com.teltario.roggamingcenter.networkservice.ROGNetworkCommand;
+import com.teltario.roggamingcenter.networkservice.ROG_GAMING_CENTER_COMMAND;
 
 public class ROGAura extends BaseUtility implements NotifyUIEvent
 {
@@ -30,7 +32,7 @@ public class ROGAura extends BaseUtility implements NotifyUIEvent
     @Override
     public int getUtilityCommand()
     {
-        return 14;
+        return ROG_GAMING_CENTER_COMMAND.ROGAURA;
     }
 
 
@@ -46,7 +48,7 @@ public class ROGAura extends BaseUtility implements NotifyUIEvent
             rogDialogFragment.setNotifyUIEvent(this);
             rogDialogFragment.setHeight((int) g_activity.getResources().getDimension(R.dimen.space_260dp));
             rogDialogFragment.show(manager, "ROGAura_Items_Selection");
-            g_NotifyUIEvent.NotifyStatusChange(7, new ROGNetworkCommand((byte) 14, (byte) 0, null));
+            g_NotifyUIEvent.NotifyStatusChange(NotifyUIEvent.UTILITY_STATUS_CHANGE, new ROGNetworkCommand(ROG_GAMING_CENTER_COMMAND.ROGAURA, DATATYPE.WITHOUTDATA, null));
         }
     }
 
@@ -70,7 +72,7 @@ public class ROGAura extends BaseUtility implements NotifyUIEvent
                 g_TextView.setText(UtilityStatus);
             }
             if (g_NotifyUIEvent != null)
-                g_NotifyUIEvent.NotifyStatusChange(7, new ROGNetworkCommand((byte) 14, (byte) 2, macrokeyitem.ID));
+                g_NotifyUIEvent.NotifyStatusChange(NotifyUIEvent.UTILITY_STATUS_CHANGE, new ROGNetworkCommand(ROG_GAMING_CENTER_COMMAND.ROGAURA, DATATYPE.STRING, macrokeyitem.ID));
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.teltario.roggamingcenter.NotifyUIEvent;
 import com.teltario.roggamingcenter.R;
+import com.teltario.roggamingcenter.networkservice.ROG_GAMING_CENTER_COMMAND;
 
 public class ROGGameFirst extends BaseUtility {
 
@@ -19,7 +20,7 @@ public class ROGGameFirst extends BaseUtility {
     }
 
     @Override
-    public int getUtilityCommand() { return 5; }
+    public int getUtilityCommand() { return ROG_GAMING_CENTER_COMMAND.ROGGAMEFIRST; }
 
     /**
      * Modes -1 to 3 map to label strings. Any other mode clears the label to null.

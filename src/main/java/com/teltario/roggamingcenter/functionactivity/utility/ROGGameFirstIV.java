@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.teltario.roggamingcenter.NotifyUIEvent;
 import com.teltario.roggamingcenter.R;
+import com.teltario.roggamingcenter.networkservice.ROG_GAMING_CENTER_COMMAND;
 
 public class ROGGameFirstIV extends BaseUtility {
 
@@ -23,7 +24,7 @@ public class ROGGameFirstIV extends BaseUtility {
     }
 
     @Override
-    public int getUtilityCommand() { return 15; }
+    public int getUtilityCommand() { return ROG_GAMING_CENTER_COMMAND.ROGGAMEFIRSTIV; }
 
     @Override
     public void setStatus(Object status)

@@ -5,9 +5,11 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ListView;
 
+import com.teltario.roggamingcenter.DATATYPE;
 import com.teltario.roggamingcenter.NotifyUIEvent;
 import com.teltario.roggamingcenter.R;
 import com.teltario.roggamingcenter.networkservice.ROGNetworkCommand;
+import com.teltario.roggamingcenter.networkservice.ROG_GAMING_CENTER_COMMAND;
 
 public class ROGMacroKey extends BaseUtility implements NotifyUIEvent {
 
@@ -31,7 +33,7 @@ public class ROGMacroKey extends BaseUtility implements NotifyUIEvent {
         g_IsHWAPPTile = true;
     }
     @Override
-    public int getUtilityCommand() { return 4; }
+    public int getUtilityCommand() { return ROG_GAMING_CENTER_COMMAND.ROGMACROKEY; }
 
     @Override
     public void Click(View view)
@@ -49,8 +51,8 @@ public class ROGMacroKey extends BaseUtility implements NotifyUIEvent {
             rogDialogFragment.show(manager, "ROGMacroKey_Items_Selection");
 
             // Request the macro key profile list
-            g_NotifyUIEvent.NotifyStatusChange(7, new ROGNetworkCommand(
-                    (byte) 4, (byte) 0, null));
+            g_NotifyUIEvent.NotifyStatusChange(NotifyUIEvent.UTILITY_STATUS_CHANGE, new ROGNetworkCommand(
+                    ROG_GAMING_CENTER_COMMAND.ROGMACROKEY, DATATYPE.WITHOUTDATA, null));
         }
 
     }
@@ -81,8 +83,8 @@ public class ROGMacroKey extends BaseUtility implements NotifyUIEvent {
             if( g_NotifyUIEvent != null )
             {
                 // Send the selected macro key profile
-                g_NotifyUIEvent.NotifyStatusChange(7, new ROGNetworkCommand(
-                        (byte) 4, (byte) 2, macrokeyitem.ID));
+                g_NotifyUIEvent.NotifyStatusChange(NotifyUIEvent.UTILITY_STATUS_CHANGE, new ROGNetworkCommand(
+                        ROG_GAMING_CENTER_COMMAND.ROGMACROKEY, DATATYPE.STRING, macrokeyitem.ID));
             }
         }
     }

@@ -56,8 +56,7 @@ public class ROGThreeFanBoostFragment extends DialogFragment implements View.OnC
     }
 
     public static ROGThreeFanBoostFragment newInstance() {
-        ROGThreeFanBoostFragment f = new ROGThreeFanBoostFragment();
-        return f;
+        return new ROGThreeFanBoostFragment();
     }
     public void SetDefaultSelected(int SelectedItem)
     {
@@ -280,8 +279,7 @@ public class ROGThreeFanBoostFragment extends DialogFragment implements View.OnC
         params.dimAmount = 0.65f;
         DisplayMetrics dm = new DisplayMetrics();
 
-        android.view.Display display = window.getWindowManager().getDefaultDisplay();
-        display.getMetrics(dm);
+        window.getWindowManager().getDefaultDisplay().getMetrics(dm);
         params.width = (int) getActivity().getResources().getDimension(R.dimen.space_280dp);
         // The height is a fixed 90dp part plus the value from setHeight. At density 3 with Height
         // 600, that gives 270 + 600 = 870 px.

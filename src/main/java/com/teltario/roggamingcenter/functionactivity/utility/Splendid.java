@@ -4,9 +4,11 @@ import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
+import com.teltario.roggamingcenter.DATATYPE;
 import com.teltario.roggamingcenter.NotifyUIEvent;
 import com.teltario.roggamingcenter.R;
 import com.teltario.roggamingcenter.networkservice.ROGNetworkCommand;
+import com.teltario.roggamingcenter.networkservice.ROG_GAMING_CENTER_COMMAND;
 
 /**
  * Status tile for the display color mode. It maps mode numbers to labels and dialog rows and
@@ -105,7 +107,7 @@ public class Splendid extends BaseUtility implements NotifyUIEvent{
     }
     @Override
     public int getUtilityCommand() {
-        return 2;
+        return ROG_GAMING_CENTER_COMMAND.SPLENDID;
     }
 
 
@@ -215,7 +217,7 @@ public class Splendid extends BaseUtility implements NotifyUIEvent{
             g_TextView.setText(UtilityStatus);
         if (g_NotifyUIEvent != null&&UtilityName!=null&&IsChangeByPC==false)
         {
-            g_NotifyUIEvent.NotifyStatusChange(7, new ROGNetworkCommand((byte)2, (byte) 1,g_NowMode));
+            g_NotifyUIEvent.NotifyStatusChange(NotifyUIEvent.UTILITY_STATUS_CHANGE, new ROGNetworkCommand(ROG_GAMING_CENTER_COMMAND.SPLENDID, DATATYPE.INTEGER,g_NowMode));
 
         }
     }

@@ -6,9 +6,11 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.teltario.roggamingcenter.DATATYPE;
 import com.teltario.roggamingcenter.NotifyUIEvent;
 import com.teltario.roggamingcenter.R;
 import com.teltario.roggamingcenter.networkservice.ROGNetworkCommand;
+import com.teltario.roggamingcenter.networkservice.ROG_GAMING_CENTER_COMMAND;
 
 /**
  * Fan utility tile. Its status text comes from a fan percentage, where 0 shows "AUTO", 100 shows
@@ -42,7 +44,7 @@ public class SystemFanControl extends BaseUtility implements NotifyUIEvent {
 	
 	@Override
 	public int getUtilityCommand() {
-		return 0;
+		return ROG_GAMING_CENTER_COMMAND.SYSTEMFANCONTROL;
 	}
 
 	@Override
@@ -65,7 +67,7 @@ public class SystemFanControl extends BaseUtility implements NotifyUIEvent {
 		if(g_Context!=null){
 			ConvertStatusToDisplay(status); 
 			// Event type 7 with a null argument reports a status change only, with no command.
-			if(g_NotifyUIEvent!=null) g_NotifyUIEvent.NotifyStatusChange(7, null);
+			if(g_NotifyUIEvent!=null) g_NotifyUIEvent.NotifyStatusChange(NotifyUIEvent.UTILITY_STATUS_CHANGE, null);
 		} 
 	} 
 	
@@ -108,8 +110,8 @@ public class SystemFanControl extends BaseUtility implements NotifyUIEvent {
 		int[] ProgressValue = (int[]) Argument; 
 		if(g_NotifyUIEvent!=null && ProgressValue!=null) {
 			// Sends one command per value, indexed 0 and 1, each under event type 7.
-			g_NotifyUIEvent.NotifyStatusChange(7, new ROGNetworkCommand((byte)0 ,(byte)1, ProgressValue[0])); 
-			g_NotifyUIEvent.NotifyStatusChange(7, new ROGNetworkCommand((byte)1 ,(byte)1, ProgressValue[1]));
+			g_NotifyUIEvent.NotifyStatusChange(NotifyUIEvent.UTILITY_STATUS_CHANGE, new ROGNetworkCommand(ROG_GAMING_CENTER_COMMAND.SYSTEMFANCONTROL ,DATATYPE.INTEGER, ProgressValue[0])); 
+			g_NotifyUIEvent.NotifyStatusChange(NotifyUIEvent.UTILITY_STATUS_CHANGE, new ROGNetworkCommand(ROG_GAMING_CENTER_COMMAND.DOCKINGFANCONTROL ,DATATYPE.INTEGER, ProgressValue[1]));
 		}
 	}
 
