@@ -49,6 +49,7 @@ import com.teltario.roggamingcenter.functionactivity.utility.SystemFanControl;
 import com.teltario.roggamingcenter.networkservice.ROGGamingCenterNetworkService;
 import com.teltario.roggamingcenter.networkservice.ROGNetworkCommand;
 import com.teltario.roggamingcenter.networkservice.ROG_GAMING_CENTER_COMMAND;
+import com.teltario.roggamingcenter.networkservice.ROG_GAMING_CENTER_MESSAGE;
 import com.teltario.roggamingcenter.xmlhelper.ROGMachineInformationXMLHelper;
 import com.teltario.roggamingcenter.xmlhelper.XmlDocument;
 
@@ -108,7 +109,7 @@ public class FunctionActivity extends AppCompatActivity implements
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			g_ServiceMessenger = new Messenger(service);
-			SendMessageToService(2, null);
+			SendMessageToService(ROG_GAMING_CENTER_MESSAGE.RECEIVER_ACTIVITY_MESSENGER_HANDLER, null);
 		}
 
 		@Override
@@ -186,7 +187,7 @@ public class FunctionActivity extends AppCompatActivity implements
 
 	@Override
 	public void onBackPressed() {
-		SendMessageToService(10, null);
+		SendMessageToService(ROG_GAMING_CENTER_MESSAGE.DISCONNECTION_SOCKET, null);
 	}
 
 	@Override
@@ -209,7 +210,7 @@ public class FunctionActivity extends AppCompatActivity implements
 			fragment.show(getSupportFragmentManager(), "MonitorConfigurationFragment");
 			return true;
 		case R.id.function_free_memory:
-			NotifyStatusChange(7, new ROGNetworkCommand(
+			NotifyStatusChange(NotifyUIEvent.UTILITY_STATUS_CHANGE, new ROGNetworkCommand(
 					ROG_GAMING_CENTER_COMMAND.FREEEMORY, DATATYPE.WITHOUTDATA,
 					null));
 			return true;
@@ -451,7 +452,7 @@ public class FunctionActivity extends AppCompatActivity implements
 	@Override
 	public void Click(int type, Object argument) {
 		if (type == FunctionFragment.DISCONNECT_WITH_HOST)
-			SendMessageToService(10, null);
+			SendMessageToService(ROG_GAMING_CENTER_MESSAGE.DISCONNECTION_SOCKET, null);
 	}
 
 	@Override
@@ -462,7 +463,7 @@ public class FunctionActivity extends AppCompatActivity implements
 			g_MonitorFragment.ChangeSelectedItems((Integer) obj);
 		} else if (Event == NotifyUIEvent.UTILITY_STATUS_CHANGE) {
 			if (obj != null) {
-				SendMessageToService(6, (ROGNetworkCommand) obj);
+				SendMessageToService(ROG_GAMING_CENTER_MESSAGE.ADD_NEW_COMMAND_TO_SERVICE, (ROGNetworkCommand) obj);
 			} else {
 				ListView listView = (ListView) findViewById(R.id.launch_utility_listview);
 				if (listView != null && listView.getAdapter() != null)
@@ -477,21 +478,21 @@ public class FunctionActivity extends AppCompatActivity implements
 			Bundle bundle = msg.getData();
 			byte[] data;
 			switch (msg.what) {
-			case 3:
+			case ROG_GAMING_CENTER_MESSAGE.SEND_MOINTOR_INFROMATION_TO_ACTIVITY:
 				UpdateMonitorItems(bundle.getByteArray("Data"));
 				break;
-			case 8:
+			case ROG_GAMING_CENTER_MESSAGE.FREE_MEMORY_RESULT_SIZE:
 				data = bundle.getByteArray("Data");
 				Toast.makeText(getBaseContext(), String.format(getResources()
 						.getString(R.string.function_memory_freed), HelperClass
 						.getIntbyLittleEndian(data, 0)), Toast.LENGTH_SHORT).show();
 				break;
-			case 9:
+			case ROG_GAMING_CENTER_MESSAGE.MACROKEY_PROFILE_LIST:
 				if (g_UtilityArray[ROG_GAMING_CENTER_COMMAND.ROGMACROKEY] != null)
 					((ROGMacroKey) g_UtilityArray[ROG_GAMING_CENTER_COMMAND.ROGMACROKEY])
 							.setMarcoKeyProfileList(bundle.getByteArray("Data"));
 				break;
-			case 11:
+			case ROG_GAMING_CENTER_MESSAGE.STOP_SELF:
 				Intent intent = new Intent(FunctionActivity.this,
 						ConnectActivity.class);
 				intent.putExtra("Disconnect", 1);
@@ -499,7 +500,7 @@ public class FunctionActivity extends AppCompatActivity implements
 				startActivity(intent);
 				finish();
 				break;
-			case 12:
+			case ROG_GAMING_CENTER_MESSAGE.CHANGE_TURBO_GEAR_STATUS:
 				int status = bundle.getInt("Data");
 				g_TurboGearFragment.TurboGearStatus(status);
 				g_LaunchUtilityFragment.setItemsEnableStatus(
@@ -507,34 +508,34 @@ public class FunctionActivity extends AppCompatActivity implements
 				g_LaunchUtilityFragment.setItemsEnableStatus(
 						ROG_GAMING_CENTER_COMMAND.DOCKINGFANCONTROL, status);
 				break;
-			case 15:
+			case ROG_GAMING_CENTER_MESSAGE.ADJUST_UTILITY_STATUS:
 				g_LaunchUtilityFragment.updatedItemStatus((ROGNetworkCommand) bundle
 						.getSerializable("Data"));
 				break;
-			case 16:
+			case ROG_GAMING_CENTER_MESSAGE.CHANGE_GAMING_PROFILE_SELECTED:
 				g_GamingProfileFragment.ChangeSelected(bundle.getInt("Data"));
 				g_GamingProfileFragment.EnableApplyButton();
 				break;
-			case 17:
+			case ROG_GAMING_CENTER_MESSAGE.GAMING_PROFILE_UPDATED:
 				g_GamingProfileFragment.Updated(bundle.getString("Data"));
 				break;
-			case 18:
-			case 20:
+			case ROG_GAMING_CENTER_MESSAGE.GPU_OVERCLOCK_SETTING:
+			case ROG_GAMING_CENTER_MESSAGE.GPU_OVER_CLOCK_CHANGE_EVENT:
 				data = bundle.getByteArray("Data");
 				g_TurboGearFragment.AdjustTuningValue(
 						HelperClass.getIntbyLittleEndian(data, 0),
 						HelperClass.getIntbyLittleEndian(data, 4));
 				break;
-			case 19:
+			case ROG_GAMING_CENTER_MESSAGE.ROGAURA_PROFILE_LIST:
 				if (g_UtilityArray[ROG_GAMING_CENTER_COMMAND.ROGAURA] != null)
 					((ROGAura) g_UtilityArray[ROG_GAMING_CENTER_COMMAND.ROGAURA])
 							.setMarcoKeyProfileList(bundle.getByteArray("Data"));
 				break;
-			case 21:
+			case ROG_GAMING_CENTER_MESSAGE.UTILITY_NOTIFY_EVENT:
 				g_LaunchUtilityFragment.ItemNotifyEvent((ROGNetworkCommand) bundle
 						.getSerializable("Data"));
 				break;
-			case 22:
+			case ROG_GAMING_CENTER_MESSAGE.FAN_OVERBOOST_STATUS:
 				if (g_UtilityArray[ROG_GAMING_CENTER_COMMAND.FANOVERBOOST] != null)
 					((FanOverboost) g_UtilityArray[ROG_GAMING_CENTER_COMMAND.FANOVERBOOST])
 							.setThreeModeFanSpeed(bundle.getByteArray("Data"));

@@ -10,9 +10,11 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 
+import com.teltario.roggamingcenter.DATATYPE;
 import com.teltario.roggamingcenter.NotifyUIEvent;
 import com.teltario.roggamingcenter.R;
 import com.teltario.roggamingcenter.networkservice.ROGNetworkCommand;
+import com.teltario.roggamingcenter.networkservice.ROG_GAMING_CENTER_COMMAND;
 
 public class GamingProfileFragment extends Fragment  implements BaseFragmentInterface , AdapterView.OnItemClickListener , NotifyUIEvent{
 
@@ -126,7 +128,7 @@ public class GamingProfileFragment extends Fragment  implements BaseFragmentInte
                             // cannot be sent before then.
                             v.setEnabled(false);
                             // Ask the host to apply the currently selected profile
-                            g_NotifyUIEvent.NotifyStatusChange(7 , new ROGNetworkCommand((byte) -7,(byte) 1,GamingProfileFragment.this.g_SelectedMode));
+                            g_NotifyUIEvent.NotifyStatusChange(NotifyUIEvent.UTILITY_STATUS_CHANGE , new ROGNetworkCommand(ROG_GAMING_CENTER_COMMAND.GAMINGPROFILE,DATATYPE.INTEGER,GamingProfileFragment.this.g_SelectedMode));
                         }
                     }
                 });
@@ -169,7 +171,7 @@ public class GamingProfileFragment extends Fragment  implements BaseFragmentInte
         super.setUserVisibleHint(isVisibleToUser);
         // Reports status 5 with this page's name resource each time the page becomes visible.
         if (g_NotifyUIEvent!=null && isVisibleToUser)
-            g_NotifyUIEvent.NotifyStatusChange(5,R.string.GamingProfile);
+            g_NotifyUIEvent.NotifyStatusChange(NotifyUIEvent.CHANGE_FRAGMENT_PAGE,R.string.GamingProfile);
     }
 
     public void  Updated(String ProfileIndex)

@@ -222,7 +222,7 @@ public class LaunchUtilityFragment extends Fragment implements BaseFragmentInter
 
 
     public CharSequence getFragemntTitle() {
-        return (CharSequence)getArguments().getCharSequence(FragmentTileField);
+        return getArguments().getCharSequence(FragmentTileField);
     }
 
 
@@ -231,7 +231,7 @@ public class LaunchUtilityFragment extends Fragment implements BaseFragmentInter
         super.setUserVisibleHint(isVisibleToUser);
         // Status 5 with this page's name resource, as the gaming profile page sends.
         if (g_NotifiyUIEvent!=null && isVisibleToUser)
-            g_NotifiyUIEvent.NotifyStatusChange(5,R.string.LaunchUtility);
+            g_NotifiyUIEvent.NotifyStatusChange(NotifyUIEvent.CHANGE_FRAGMENT_PAGE,R.string.LaunchUtility);
     }
 
 

@@ -200,7 +200,7 @@ public class MonitorConfigurationFragment extends DialogFragment  implements Vie
                 }
 
                 if (g_NotifyUIEvent != null) {
-                    g_NotifyUIEvent.NotifyStatusChange(6, g_SelectedMask);
+                    g_NotifyUIEvent.NotifyStatusChange(NotifyUIEvent.MONITOR_CONFIGURATION_OK, g_SelectedMask);
                 }
 
                 dismiss();

@@ -138,7 +138,7 @@ public class MonitorFragment extends Fragment implements BaseFragmentInterface {
 
     @Override
     public CharSequence getFragemntTitle() {
-        return (CharSequence) getArguments().getCharSequence("FragmentTitle");
+        return getArguments().getCharSequence("FragmentTitle");
     }
 
     @Override
@@ -149,7 +149,7 @@ public class MonitorFragment extends Fragment implements BaseFragmentInterface {
         // id.
         if (g_NotifiyUIEvent != null) {
             if (isVisibleToUser == true) {
-                g_NotifiyUIEvent.NotifyStatusChange(5, R.string.SystemInfo);
+                g_NotifiyUIEvent.NotifyStatusChange(NotifyUIEvent.CHANGE_FRAGMENT_PAGE, R.string.SystemInfo);
             }
         }
     }

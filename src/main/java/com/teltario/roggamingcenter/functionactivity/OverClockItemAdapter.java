@@ -68,7 +68,7 @@ public class OverClockItemAdapter extends BaseAdapter {
                     if (oci.g_SeekBar != null) {
                         // The seek bar spans 0 to max minus min. Example: min 1000, max 2000 gives
                         // 0 to 1000.
-                        oci.g_SeekBar.setMax(Integer.valueOf( (int) (oci.ItemMaxValue - oci.ItemMinValue)));
+                        oci.g_SeekBar.setMax((int) (oci.ItemMaxValue - oci.ItemMinValue));
                         oci.g_SeekBar.setProgress((int) oci.ItemCurrentValue);
                         // The item itself handles the drags, so it updates its own value and text.
                         oci.g_SeekBar.setOnSeekBarChangeListener(oci);

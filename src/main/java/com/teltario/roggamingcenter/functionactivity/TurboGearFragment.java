@@ -13,9 +13,11 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.teltario.roggamingcenter.DATATYPE;
 import com.teltario.roggamingcenter.NotifyUIEvent;
 import com.teltario.roggamingcenter.R;
 import com.teltario.roggamingcenter.networkservice.ROGNetworkCommand;
+import com.teltario.roggamingcenter.networkservice.ROG_GAMING_CENTER_COMMAND;
 
 import java.util.ArrayList;
 
@@ -248,12 +250,12 @@ public class TurboGearFragment extends Fragment implements BaseFragmentInterface
                 BaseClock = (SeekBar) RootView.findViewById(R.id.baseclock_seekbar);
                 // The seek bar range is ItemRang and its progress is ItemCurrentValue. That value
                 // is an offset above ItemMinValue (see AdjustTuningValue), not the raw clock.
-                BaseClock.setMax(Integer.valueOf((int) (OverClockList.get(0).ItemRang)));
+                BaseClock.setMax((int) (OverClockList.get(0).ItemRang));
                 BaseClock.setProgress((int) (OverClockList.get(0).ItemCurrentValue));
                 BaseClockValue.setText(String.valueOf(OverClockList.get(0).getItemCurrentValue()));
 
                 MemoryClock = (SeekBar) RootView.findViewById(R.id.memoryclock_seekbar);
-                MemoryClock.setMax(Integer.valueOf((int) (OverClockList.get(1).ItemRang)));
+                MemoryClock.setMax((int) (OverClockList.get(1).ItemRang));
                 MemoryClock.setProgress((int) (OverClockList.get(1).ItemCurrentValue));
                 MemoryClockValue.setText(String.valueOf(OverClockList.get(1).getItemCurrentValue()));
 
@@ -336,7 +338,7 @@ public class TurboGearFragment extends Fragment implements BaseFragmentInterface
                                     g_ApplyButton.setAlpha(0.5f);
                                     if(g_TurboGearItemAdapter !=null)
                                         g_TurboGearItemAdapter.DisableControl();
-                                    g_NotifyUIEvent.NotifyStatusChange(7, new ROGNetworkCommand((byte) -4,(byte) 4,OverClockValue));
+                                    g_NotifyUIEvent.NotifyStatusChange(NotifyUIEvent.UTILITY_STATUS_CHANGE, new ROGNetworkCommand(ROG_GAMING_CENTER_COMMAND.GPUOVERCLOCK,DATATYPE.INTEGERARRAY,OverClockValue));
                                 }
                                 else {
                                     g_ApplyButton.setEnabled(false);
@@ -347,7 +349,7 @@ public class TurboGearFragment extends Fragment implements BaseFragmentInterface
                                     g_TurboGearMode = g_SelectedMode;
                                     if(g_TurboGearItemAdapter !=null)
                                         g_TurboGearItemAdapter.DisableControl();
-                                    g_NotifyUIEvent.NotifyStatusChange(7, new ROGNetworkCommand((byte) -3,(byte) 1,Integer.valueOf(g_TurboGearMode)));
+                                    g_NotifyUIEvent.NotifyStatusChange(NotifyUIEvent.UTILITY_STATUS_CHANGE, new ROGNetworkCommand(ROG_GAMING_CENTER_COMMAND.TURBOGEAR,DATATYPE.INTEGER,Integer.valueOf(g_TurboGearMode)));
                                 }
                             }
                         }
@@ -392,7 +394,7 @@ public class TurboGearFragment extends Fragment implements BaseFragmentInterface
         // Only the page that becomes visible reports R.string.TurboGear to the host.
         if(g_NotifyUIEvent != null && isVisibleToUser)
         {
-            g_NotifyUIEvent.NotifyStatusChange(5,R.string.TurboGear);
+            g_NotifyUIEvent.NotifyStatusChange(NotifyUIEvent.CHANGE_FRAGMENT_PAGE,R.string.TurboGear);
         }
     }
     @Override
@@ -400,10 +402,10 @@ public class TurboGearFragment extends Fragment implements BaseFragmentInterface
         if(lv != null) {
             // The adapter marks some rows disabled, and those are not clickable, so only enabled
             // modes reach this point. ModeIndex is passed on as a bare status.
-            TurboGearItemAdapter g_TurboGearListView = (TurboGearItemAdapter) lv.getAdapter();
-            if(g_TurboGearListView != null) {
-                if(position < g_TurboGearListView.getCount()) {
-                    g_TurboGearListView.SelectedTurboGear(position);
+            TurboGearItemAdapter turboGearAdapter = (TurboGearItemAdapter) lv.getAdapter();
+            if(turboGearAdapter != null) {
+                if(position < turboGearAdapter.getCount()) {
+                    turboGearAdapter.SelectedTurboGear(position);
                     TurboGearStatus(TurboGearArrayList.get(position).ModeIndex);
                 }
             }
@@ -433,7 +435,7 @@ public class TurboGearFragment extends Fragment implements BaseFragmentInterface
     public void NotifyStatusChange(int NotifyEventType,Object Argument)
     {
         if(Argument!=null) {
-            if(NotifyEventType == 8)
+            if(NotifyEventType == NotifyUIEvent.CHANGE_TURBO_GEAR_MODE)
             {
                 // Event 8 carries the new current mode as an Integer. Other event types are
                 // ignored.

@@ -11,11 +11,11 @@ public class TurboGearItem
      * Not set by the constructor, so items start disabled until the adapter enables them.
      */
     boolean ModeEnable;
-    public TurboGearItem(int modeindex,int modeIcon,int ModeItemChecked,String modeanme,boolean modestatus)
+    public TurboGearItem(int modeindex,int modeIcon,int modeIconChecked,String modeanme,boolean modestatus)
     {
         ModeIndex = modeindex;
         ModeIcon = modeIcon;
-        ModeIconChecked = ModeItemChecked;
+        ModeIconChecked = modeIconChecked;
         ModeName = modeanme;
         ModeStatus = modestatus;
 

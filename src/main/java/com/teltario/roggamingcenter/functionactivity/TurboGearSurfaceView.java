@@ -47,7 +47,7 @@ public class TurboGearSurfaceView extends SurfaceView implements SurfaceHolder.C
     /**
      * Number of timer ticks a transition lasts. Start sets it to five ticks per mode step.
      */
-    int FrameRate = 5;
+    int FrameCount = 5;
     int GapMode = 1;
 
     public TurboGearSurfaceView(Context context) {
@@ -206,7 +206,7 @@ public class TurboGearSurfaceView extends SurfaceView implements SurfaceHolder.C
 
         // The last tick is still drawn cross-fading; the swap only shows on the next draw.
         // Returning false ends the timer loop.
-        if(count == FrameRate){
+        if(count == FrameCount){
             AlphaValue = 0xff;
             g_foreground = g_backgrournd;
             g_backgrournd = null;
@@ -244,7 +244,7 @@ public class TurboGearSurfaceView extends SurfaceView implements SurfaceHolder.C
                 // GapMode must be computed before g_CurrentMode is overwritten.
                 DegressValue = TurboGearMode[g_CurrentMode][1];
                 GapMode = TurboGear - g_CurrentMode;
-                FrameRate = Math.abs(GapMode*5);
+                FrameCount = Math.abs(GapMode*5);
                 g_CurrentMode = TurboGear;
                 // Frame period in ms; setFramRate raises anything under 16 to 16.
                 g_turbogearAnimation.setFramRate(30);
@@ -254,7 +254,7 @@ public class TurboGearSurfaceView extends SurfaceView implements SurfaceHolder.C
                 g_backgrournd = BitmapFactory.decodeResource(getResources(), TurboGearMode[TurboGear][0]);
                 DegressValue = TurboGearMode[g_CurrentMode][1];
                 GapMode = TurboGear - g_CurrentMode;
-                FrameRate = Math.abs(GapMode*5);
+                FrameCount = Math.abs(GapMode*5);
                 g_CurrentMode = TurboGear;
                 g_turbogearAnimation.setFramRate(30);
                 // A thread starts only once, so the loop runs again on a new thread.
@@ -288,7 +288,7 @@ public class TurboGearSurfaceView extends SurfaceView implements SurfaceHolder.C
 
         @Override
         public void run() {
-            // Count restarts at 1 on each run and is compared with FrameRate in TimerOutEvent.
+            // Count restarts at 1 on each run and is compared with FrameCount in TimerOutEvent.
             long Count = 0;
             HaveNext = true;
 
