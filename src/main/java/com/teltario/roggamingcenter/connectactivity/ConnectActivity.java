@@ -44,7 +44,7 @@ public class ConnectActivity extends AppCompatActivity implements
 	boolean g_IsNeedToStopAnimation;
 	boolean IsTimeOut = false;
 	final Messenger ActivityMessenger = new Messenger(new ActivityHandler());
-	int i = 0;
+	int g_ArrowIndex = 0;
 
 	private void InitialHyperManager(boolean IsStartScan) {
 		if (g_ROGGamingCenterDiscovery == null)
@@ -193,11 +193,11 @@ public class ConnectActivity extends AppCompatActivity implements
 				sendEmptyMessageDelayed(65520,
 						250L);
 			} else if (msg.what == 65520) {
-				i++;
-				if (i == 4)
-					i = 0;
+				g_ArrowIndex++;
+				if (g_ArrowIndex == 4)
+					g_ArrowIndex = 0;
 				if (g_ConnectFragment != null)
-					g_ConnectFragment.AnimationArrow(i);
+					g_ConnectFragment.AnimationArrow(g_ArrowIndex);
 
 				if (!g_IsNeedToStopAnimation)
 					sendEmptyMessageDelayed(
@@ -234,7 +234,7 @@ public class ConnectActivity extends AppCompatActivity implements
 				.commitAllowingStateLoss();
 		getFragmentManager().executePendingTransactions();
 		fragment
-				.ConnectDeviceDescribe(6);
+				.ConnectDeviceDescribe(ConnectFragment.CONNECTION_TIMED_OUT);
 	}
 
 	@Override
@@ -395,7 +395,7 @@ public class ConnectActivity extends AppCompatActivity implements
 					serviceintent.putExtra(
 							"NetworkType",
 							g_ROGGamingCenterDiscovery
-									.GetScanType(1));
+									.GetScanType(ROGGamingCenterDiscovery.WIFIDIRECT_SCAN));
 					serviceintent.putExtra("DeviceName",
 							g_ROGGamingCenterDiscovery.DeviceName());
 					startService(serviceintent);
@@ -404,11 +404,11 @@ public class ConnectActivity extends AppCompatActivity implements
 					.equals(action)) {
 				boolean IsSucessful = (Boolean) argument;
 				if (IsSucessful && g_ROGGamingCenterDiscovery != null) {
-					ConnectStatusFragment g_ConnectStatusFragment = ConnectStatusFragment.newInstance(g_ROGGamingCenterDiscovery.GetConnectDeviceName());
-					g_ConnectStatusFragment.setCallback(ConnectActivity.this);
+					ConnectStatusFragment connectStatusFragment = ConnectStatusFragment.newInstance(g_ROGGamingCenterDiscovery.GetConnectDeviceName());
+					connectStatusFragment.setCallback(ConnectActivity.this);
 					getSupportFragmentManager()
 							.beginTransaction()
-							.add(R.id.container, g_ConnectStatusFragment,
+							.add(R.id.container, connectStatusFragment,
 									"ConnectStatusFragment")
 							.addToBackStack(null)
 							.commitAllowingStateLoss();

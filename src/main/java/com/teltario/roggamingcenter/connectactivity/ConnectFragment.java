@@ -31,6 +31,7 @@ import android.widget.TextView;
 
 import com.teltario.roggamingcenter.HelperClass;
 import com.teltario.roggamingcenter.R;
+import com.teltario.roggamingcenter.wifihelper.ROGGamingCenterDiscovery;
 
 import java.lang.reflect.Method;
 
@@ -249,9 +250,9 @@ public class ConnectFragment extends Fragment implements View.OnClickListener
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (g_IsStart) {
-				int ConnectMode = GetConnectMode(1);
+				int ConnectMode = GetConnectMode(ROGGamingCenterDiscovery.WIFIDIRECT_SCAN);
                 String action = intent.getAction();
-                if ((ConnectMode == 1)||(ConnectMode == 2)) {
+                if ((ConnectMode == ROGGamingCenterDiscovery.WIFIDIRECT_SCAN)||(ConnectMode == ROGGamingCenterDiscovery.WIFI_SCAN)) {
                     if (action.equals(WifiManager.WIFI_STATE_CHANGED_ACTION)) {
                         switch (intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_UNKNOWN))
                         {
@@ -274,7 +275,7 @@ public class ConnectFragment extends Fragment implements View.OnClickListener
                                 break;
                         }
                     }
-                }else if (ConnectMode == 3)
+                }else if (ConnectMode == ROGGamingCenterDiscovery.BLUETOOTH_SCAN)
                 {
                     if (action.equals(BluetoothAdapter.ACTION_STATE_CHANGED))
                     {
@@ -412,28 +413,28 @@ public class ConnectFragment extends Fragment implements View.OnClickListener
 			g_connectLayout.setLayoutParams(lp);
 		}
 
-		Button g_btWifiButton = (Button)mainView.findViewById(R.id.WiFiButton);
-		if (g_btWifiButton != null)
+		Button btWifiButton = (Button)mainView.findViewById(R.id.WiFiButton);
+		if (btWifiButton != null)
 		{
-			g_btWifiButton.setOnClickListener(this);
+			btWifiButton.setOnClickListener(this);
 		}
 
-		Button g_btBluetoothButton = (Button)mainView.findViewById(R.id.BlutoothButton);
-		if (g_btBluetoothButton != null)
+		Button btBluetoothButton = (Button)mainView.findViewById(R.id.BlutoothButton);
+		if (btBluetoothButton != null)
 		{
-			g_btBluetoothButton.setOnClickListener(this);
+			btBluetoothButton.setOnClickListener(this);
 		}
 
-		Button g_btRetryButton = (Button)mainView.findViewById(R.id.RetryButton);
-		if (g_btRetryButton != null)
+		Button btRetryButton = (Button)mainView.findViewById(R.id.RetryButton);
+		if (btRetryButton != null)
 		{
-            g_btRetryButton.setOnClickListener(this);
+            btRetryButton.setOnClickListener(this);
 		}
 
-        Button g_btChangeDeviceButton = (Button)mainView.findViewById(R.id.ChangeDeviceButton);
-        if (g_btChangeDeviceButton != null)
+        Button btChangeDeviceButton = (Button)mainView.findViewById(R.id.ChangeDeviceButton);
+        if (btChangeDeviceButton != null)
         {
-            g_btChangeDeviceButton.setOnClickListener(this);
+            btChangeDeviceButton.setOnClickListener(this);
         }
 
 		Button btActionButton = (Button) mainView.findViewById(R.id.ActionButton);
@@ -494,12 +495,12 @@ public class ConnectFragment extends Fragment implements View.OnClickListener
 			}
 		}
 
-		int ConnectMode = GetConnectMode(1);
+		int ConnectMode = GetConnectMode(ROGGamingCenterDiscovery.WIFIDIRECT_SCAN);
 
 		RadioButton rb;
 		// Any stored mode other than 3 checks the Wi-Fi Direct radio button. GetConnectMode
 		// defaults to 1.
-		if (ConnectMode == 3) {
+		if (ConnectMode == ROGGamingCenterDiscovery.BLUETOOTH_SCAN) {
 			rb = (RadioButton) mainView.findViewById(R.id.bluetooth);
 		}else
 		{
@@ -526,7 +527,7 @@ public class ConnectFragment extends Fragment implements View.OnClickListener
 
 		ConnectDeviceIsEnable(ConnectMode);
 
-        if (ConnectMode == 3)
+        if (ConnectMode == ROGGamingCenterDiscovery.BLUETOOTH_SCAN)
         {
             // Location permission is only requested when Bluetooth is the stored mode.
             CheckAccessPermission();
@@ -573,14 +574,14 @@ public class ConnectFragment extends Fragment implements View.OnClickListener
 	private boolean ConnectDeviceIsEnable(int ConnectDevice)
     {
         boolean bRetVal = false;
-		if ((ConnectDevice == 1)||(ConnectDevice == 2))// WiFiDirect
+		if ((ConnectDevice == ROGGamingCenterDiscovery.WIFIDIRECT_SCAN)||(ConnectDevice == ROGGamingCenterDiscovery.WIFI_SCAN))// WiFiDirect
 		{
 			WifiManager wm = (WifiManager) getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 			if (wm != null)
             {
                 bRetVal = wm.isWifiEnabled();
             }
-		}else if (ConnectDevice == 3)// Bluetooth
+		}else if (ConnectDevice == ROGGamingCenterDiscovery.BLUETOOTH_SCAN)// Bluetooth
 		{
 			BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 			if (bluetoothAdapter != null)
@@ -749,7 +750,7 @@ public class ConnectFragment extends Fragment implements View.OnClickListener
             {
                 NotAvilableDeviceDescribe1.setText(R.string.TurnOnWiFiDescribe);
             }
-			SetConnectMode(1);
+			SetConnectMode(ROGGamingCenterDiscovery.WIFIDIRECT_SCAN);
 
             WifiManager wifimanager = (WifiManager) getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             if ((wifimanager != null)&&(!wifimanager.isWifiEnabled())) {
@@ -810,7 +811,7 @@ public class ConnectFragment extends Fragment implements View.OnClickListener
                 NotAvilableDeviceDescribe1.setText(R.string.TurnOnBluetoothDescribe);
             }
 
-			SetConnectMode(3);
+			SetConnectMode(ROGGamingCenterDiscovery.BLUETOOTH_SCAN);
 
             BluetoothAdapter mBtAdapter = BluetoothAdapter.getDefaultAdapter();
             if ((mBtAdapter != null)&&(!mBtAdapter.isEnabled())) {

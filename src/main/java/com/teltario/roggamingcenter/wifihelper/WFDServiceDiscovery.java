@@ -76,17 +76,17 @@ public class WFDServiceDiscovery {
         g_appCompatActivity = appCompatActivity;
         g_WIFIDirectServiceType = WiFiDirectType;
 
-        IntentFilter g_p2pintent = new IntentFilter();
+        IntentFilter p2pIntentFilter = new IntentFilter();
         // Only plain mode listens for peer-list changes. The service modes fill g_deviceInfos from
         // their service response listeners instead.
         if (g_WIFIDirectServiceType == 0)
         {
-            g_p2pintent.addAction(WifiP2pManager.WIFI_P2P_PEERS_CHANGED_ACTION);
+            p2pIntentFilter.addAction(WifiP2pManager.WIFI_P2P_PEERS_CHANGED_ACTION);
         }
-        g_p2pintent.addAction(WifiP2pManager.WIFI_P2P_DISCOVERY_CHANGED_ACTION);
-        g_p2pintent.addAction(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION);
-        g_p2pintent.addAction(WifiP2pManager.WIFI_P2P_STATE_CHANGED_ACTION);
-        g_p2pintent.addAction(WifiP2pManager.WIFI_P2P_THIS_DEVICE_CHANGED_ACTION);
+        p2pIntentFilter.addAction(WifiP2pManager.WIFI_P2P_DISCOVERY_CHANGED_ACTION);
+        p2pIntentFilter.addAction(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION);
+        p2pIntentFilter.addAction(WifiP2pManager.WIFI_P2P_STATE_CHANGED_ACTION);
+        p2pIntentFilter.addAction(WifiP2pManager.WIFI_P2P_THIS_DEVICE_CHANGED_ACTION);
 
         g_p2pmanager = (WifiP2pManager) appCompatActivity.getSystemService(Context.WIFI_P2P_SERVICE);
         if (g_p2pmanager != null)
@@ -125,7 +125,7 @@ public class WFDServiceDiscovery {
         g_p2preceiver = new WiFiDirectBroadcastReceiver();
 
         // The receiver stays registered until Free unregisters it, so call Free once per instance.
-        appCompatActivity.registerReceiver(g_p2preceiver, g_p2pintent);
+        appCompatActivity.registerReceiver(g_p2preceiver, p2pIntentFilter);
     }
 
     /**
@@ -233,7 +233,7 @@ public class WFDServiceDiscovery {
                 } else {
                     Object[] list = peers.getDeviceList().toArray();
                     for (int j = 0; j < g_deviceInfos.size(); j++) {
-                        if (g_deviceInfos.get(j).DeviceType == 1) {
+                        if (g_deviceInfos.get(j).DeviceType == ROGGamingCenterDiscovery.WIFIDIRECT_SCAN) {
                             WifiP2pDevice adapterDevice = (WifiP2pDevice) (g_deviceInfos.get(j)).device;
                             int iFindIndex = 0;
                             for (iFindIndex = 0; iFindIndex < list.length; iFindIndex++) {
@@ -333,7 +333,7 @@ public class WFDServiceDiscovery {
     public void Connect(DeviceInformation bdi)
     {
         // Only type-1 entries are connected. Every entry built in this class is type 1.
-        if (bdi.DeviceType == 1)
+        if (bdi.DeviceType == ROGGamingCenterDiscovery.WIFIDIRECT_SCAN)
         {
             // Outstanding service requests are removed and their fields nulled, so the next
             // discovery call registers a fresh request.
@@ -418,9 +418,9 @@ public class WFDServiceDiscovery {
     // UPnP Service
     private void UPnpServiceRegistration()
     {
-        List<String> mDevices = new ArrayList<>();
-        mDevices.add("urn:schemas-upnp-org:service:ASUSShareFileService:1");
-        g_UpnpServiceInfo = WifiP2pUpnpServiceInfo.newInstance(UPNP_UUID,UPNP_Device,mDevices);
+        List<String> services = new ArrayList<>();
+        services.add("urn:schemas-upnp-org:service:ASUSShareFileService:1");
+        g_UpnpServiceInfo = WifiP2pUpnpServiceInfo.newInstance(UPNP_UUID,UPNP_Device,services);
 
         g_p2pmanager.addLocalService(g_p2pchannel, g_UpnpServiceInfo, new WFDServiceActionListener(ADD_LOCAL_SERVICE));
         g_p2pmanager.setUpnpServiceResponseListener(g_p2pchannel,
@@ -442,7 +442,7 @@ public class WFDServiceDiscovery {
                         if (iFindDeviceInfo == g_deviceInfos.size() )
                         {
                             DeviceInformation deviceInfo = new DeviceInformation();
-                            deviceInfo.DeviceType = 1;
+                            deviceInfo.DeviceType = ROGGamingCenterDiscovery.WIFIDIRECT_SCAN;
                             deviceInfo.device = srcDevice;
                             // Takes the first unique service name, so the response list must hold
                             // at least one.
@@ -544,7 +544,7 @@ public class WFDServiceDiscovery {
                             if (iFindDeviceInfo == g_deviceInfos.size() )
                             {
                                 DeviceInformation deviceInfo = new DeviceInformation();
-                                deviceInfo.DeviceType = 1;
+                                deviceInfo.DeviceType = ROGGamingCenterDiscovery.WIFIDIRECT_SCAN;
                                 deviceInfo.device = srcDevice;
                                 deviceInfo.instanceName = instanceName;
                                 g_deviceInfos.add(deviceInfo);
@@ -611,7 +611,7 @@ public class WFDServiceDiscovery {
                         List<DeviceInformation> deviceInfos = new ArrayList<>();
                         for (Object p2pDevice : peers.getDeviceList().toArray()) {
                             DeviceInformation wifiDevInfo = new DeviceInformation();
-                            wifiDevInfo.DeviceType = 1;
+                            wifiDevInfo.DeviceType = ROGGamingCenterDiscovery.WIFIDIRECT_SCAN;
                             wifiDevInfo.device = p2pDevice;
                             wifiDevInfo.instanceName = ((WifiP2pDevice)p2pDevice).deviceName;
                             deviceInfos.add(wifiDevInfo);
@@ -626,13 +626,13 @@ public class WFDServiceDiscovery {
             else if (WifiP2pManager.WIFI_P2P_THIS_DEVICE_CHANGED_ACTION.equals(action) )
             {
                 // g_DeviceName is only ever updated from this broadcast.
-                WifiP2pDevice g_wifip2pdev = (WifiP2pDevice)intent.getParcelableExtra(WifiP2pManager.EXTRA_WIFI_P2P_DEVICE);
-                if (g_wifip2pdev != null)
+                WifiP2pDevice wifiP2pDevice = (WifiP2pDevice)intent.getParcelableExtra(WifiP2pManager.EXTRA_WIFI_P2P_DEVICE);
+                if (wifiP2pDevice != null)
                 {
-                    g_DeviceName = g_wifip2pdev.deviceName;
+                    g_DeviceName = wifiP2pDevice.deviceName;
                     // Any status other than CONNECTED resets the connected flag and notifies the
                     // listener with a null payload.
-                    if ( g_wifip2pdev.status != WifiP2pDevice.CONNECTED )
+                    if ( wifiP2pDevice.status != WifiP2pDevice.CONNECTED )
                     {
                         g_onPeerDiscoveryListener.OnBroadcastReceiver( action, null );
                         g_IsConnected = false;
@@ -645,11 +645,11 @@ public class WFDServiceDiscovery {
                         .getParcelableExtra(WifiP2pManager.EXTRA_NETWORK_INFO);
                 if (networkInfo.isConnected())
                 {
-                    WifiP2pInfo g_p2pInfo = (WifiP2pInfo)intent.getParcelableExtra(WifiP2pManager.EXTRA_WIFI_P2P_INFO);
+                    WifiP2pInfo p2pInfo = (WifiP2pInfo)intent.getParcelableExtra(WifiP2pManager.EXTRA_WIFI_P2P_INFO);
                     // This counts as connected to the PC only when this device joined as a client,
                     // not as group owner. The group owner's address goes to the listener as a host
                     // string.
-                    if ( !g_p2pInfo.isGroupOwner )
+                    if ( !p2pInfo.isGroupOwner )
                     {
                         // The flag makes this report fire once per connection. It is cleared by a
                         // this-device-changed broadcast with a status other than CONNECTED, or by
@@ -657,7 +657,7 @@ public class WFDServiceDiscovery {
                         if ( !g_IsConnected )
                         {
                             g_IsConnected = true;
-                            g_onPeerDiscoveryListener.OnBroadcastReceiver(action, g_p2pInfo.groupOwnerAddress.getHostAddress());
+                            g_onPeerDiscoveryListener.OnBroadcastReceiver(action, p2pInfo.groupOwnerAddress.getHostAddress());
                         }
                     }
                 }

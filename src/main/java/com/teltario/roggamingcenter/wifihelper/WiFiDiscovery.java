@@ -64,7 +64,7 @@ public class WiFiDiscovery {
 
                                 DeviceInformation wifiService = new DeviceInformation();
 
-                                wifiService.DeviceType = 2;
+                                wifiService.DeviceType = ROGGamingCenterDiscovery.WIFI_SCAN;
                                 wifiService.device = m_scanResult.get(i);
                                 // delete ROG Gaming center's Ad-Hoc Prefix header
                                 wifiService.instanceName = SSID.substring(PREFIXSSID_HEADER.length());
@@ -183,7 +183,7 @@ public class WiFiDiscovery {
 
             g_wifiManager.disconnect();         //disconnect current network connection.
             g_wifiManager.startScan();
-            g_OnWiFiServiceDiscoveryListener.OnBroadcastReceiver(WifiP2pManager.WIFI_P2P_DISCOVERY_CHANGED_ACTION, 2);
+            g_OnWiFiServiceDiscoveryListener.OnBroadcastReceiver(WifiP2pManager.WIFI_P2P_DISCOVERY_CHANGED_ACTION, WifiP2pManager.WIFI_P2P_DISCOVERY_STARTED);
         }
     }
 
@@ -192,7 +192,7 @@ public class WiFiDiscovery {
         if(null != g_WiFiBroadcastReceiver)
         {
             IsEanbleScan = false;
-            g_OnWiFiServiceDiscoveryListener.OnBroadcastReceiver(WifiP2pManager.WIFI_P2P_DISCOVERY_CHANGED_ACTION, 1);
+            g_OnWiFiServiceDiscoveryListener.OnBroadcastReceiver(WifiP2pManager.WIFI_P2P_DISCOVERY_CHANGED_ACTION, WifiP2pManager.WIFI_P2P_DISCOVERY_STOPPED);
         }
     }
 
