@@ -23,7 +23,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	private static final String DATABASE_NAME = "ROGGamingCenter";
 
 	// Table name
-	private static final String TABLE_CONTACTS = "GamingProfile";
+	private static final String TABLE_GAMING_PROFILE = "GamingProfile";
 
 	// Profile Table Columns names
 	private static final String Profile_ID = "Profile_ID";
@@ -44,17 +44,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase db) {
 		// Profile_ID is INTEGER PRIMARY KEY, so it aliases the SQLite rowid; inserting an ID that
 		// already exists makes db.insert return -1 rather than add a second row.
-		String CREATE_CONTACTS_TABLE = "CREATE TABLE " + TABLE_CONTACTS + "("
+		String CREATE_GAMING_PROFILE_TABLE = "CREATE TABLE " + TABLE_GAMING_PROFILE + "("
 				+ Profile_ID + " INTEGER PRIMARY KEY," + Profile_Name + " TEXT,"
 				+ Profile_Icon + " BLOB)";
-		db.execSQL(CREATE_CONTACTS_TABLE);
+		db.execSQL(CREATE_GAMING_PROFILE_TABLE);
 	}
 
 	// Upgrading database
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// Drop older table if existed
-		db.execSQL("DROP TABLE IF EXISTS " + TABLE_CONTACTS);
+		db.execSQL("DROP TABLE IF EXISTS " + TABLE_GAMING_PROFILE);
 
 		// Create tables again
 		onCreate(db);
@@ -74,7 +74,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		values.put(Profile_Icon, ImageData);
 
 		// Inserting Row
-		db.insert(TABLE_CONTACTS, null, values);
+		db.insert(TABLE_GAMING_PROFILE, null, values);
 		db.close(); // Closing database connection
 	}
 
@@ -88,7 +88,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		values.put(Profile_Icon, ImageData);
 
 		// updating row
-		db.update(TABLE_CONTACTS, values, Profile_ID + "=?", new String[] { String.valueOf(ProfileIndex) });
+		db.update(TABLE_GAMING_PROFILE, values, Profile_ID + "=?", new String[] { String.valueOf(ProfileIndex) });
 		db.close(); // Closing database connection
 	}
 
@@ -101,7 +101,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		values.put(Profile_Name, ProfileName);
 
 		// updating row
-		db.update(TABLE_CONTACTS, values, Profile_ID + "=?", new String[] { String.valueOf(ProfileIndex) });
+		db.update(TABLE_GAMING_PROFILE, values, Profile_ID + "=?", new String[] { String.valueOf(ProfileIndex) });
 		db.close(); // Closing database connection
 	}
 
@@ -115,7 +115,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		values.put(Profile_Icon, ImageData);
 
 		// updating row
-		db.update(TABLE_CONTACTS, values, Profile_ID + "=?", new String[] { String.valueOf(ProfileIndex) });
+		db.update(TABLE_GAMING_PROFILE, values, Profile_ID + "=?", new String[] { String.valueOf(ProfileIndex) });
 		db.close(); // Closing database connection
 	}
 
@@ -126,7 +126,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			byte[] ImageData) {
 		SQLiteDatabase db = this.getReadableDatabase();
 
-		Cursor cursor = db.query(TABLE_CONTACTS, new String[] { Profile_Icon },
+		Cursor cursor = db.query(TABLE_GAMING_PROFILE, new String[] { Profile_Icon },
 				Profile_ID + "=?", new String[] { ProfileIndex }, null, null,
 				null);
 
@@ -145,7 +145,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public void insertIcon(String ProfileIndex, byte[] ImageData) {
 		SQLiteDatabase db = this.getReadableDatabase();
 
-		Cursor cursor = db.query(TABLE_CONTACTS, new String[] { Profile_Icon },
+		Cursor cursor = db.query(TABLE_GAMING_PROFILE, new String[] { Profile_Icon },
 				Profile_ID + "=?", new String[] { ProfileIndex }, null, null,
 				null);
 
@@ -164,7 +164,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public void insertName(String ProfileIndex, String Name) {
 		SQLiteDatabase db = this.getReadableDatabase();
 
-		Cursor cursor = db.query(TABLE_CONTACTS, new String[] { Profile_Name },
+		Cursor cursor = db.query(TABLE_GAMING_PROFILE, new String[] { Profile_Name },
 				Profile_ID + "=?", new String[] { ProfileIndex }, null, null,
 				null);
 
@@ -184,7 +184,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getReadableDatabase();
 		String strRetval = null;
 
-		Cursor cursor = db.query(TABLE_CONTACTS, new String[] { Profile_Name },
+		Cursor cursor = db.query(TABLE_GAMING_PROFILE, new String[] { Profile_Name },
 				Profile_ID + "=?", new String[] { String.valueOf(ProfileIndex) }, null, null, null);
 
 		// Returns null when no row exists or when the stored name is NULL.
@@ -209,7 +209,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		try {
 			SQLiteDatabase db = this.getReadableDatabase();
 
-			cursor = db.query(TABLE_CONTACTS, new String[] { Profile_Icon },
+			cursor = db.query(TABLE_GAMING_PROFILE, new String[] { Profile_Icon },
 					Profile_ID + "=?", new String[] { String.valueOf(ProfileIndex) }, null, null, null);
 
 			if (null != cursor && 0 != cursor.getCount()) {
@@ -241,7 +241,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		try {
 			SQLiteDatabase db = this.getReadableDatabase();
 
-			cursor = db.query(TABLE_CONTACTS, new String[] { Profile_Icon },
+			cursor = db.query(TABLE_GAMING_PROFILE, new String[] { Profile_Icon },
 					Profile_ID + "=?", new String[] { String.valueOf(ProfileIndex) }, null, null, null);
 
 			if (null != cursor && 0 != cursor.getCount()) {
@@ -283,7 +283,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		try {
 			SQLiteDatabase db = this.getReadableDatabase();
 
-			cursor = db.query(TABLE_CONTACTS, 
+			cursor = db.query(TABLE_GAMING_PROFILE, 
 					new String[] { Profile_Icon, Profile_Name },
 					Profile_ID + "=?", new String[] { String.valueOf(ProfileIndex) }, null, null, null);
 

@@ -294,20 +294,17 @@ public class ROGMachineInformationXMLHelper extends XmlHelper{
 
     public String getProcessorName()
     {
-        String value = GetAttributeValue("CPU");
-        return value;
+        return GetAttributeValue("CPU");
     }
 
     public String getUserName()
     {
-        String value = GetAttributeValue("UN");
-        return value;
+        return GetAttributeValue("UN");
     }
 
     public String getProduceModel()
     {
-        String value = GetAttributeValue("PM");
-        return value;
+        return GetAttributeValue("PM");
     }
 
     public String getGPUHardwareInformation()

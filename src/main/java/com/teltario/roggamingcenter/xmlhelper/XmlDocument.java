@@ -179,7 +179,7 @@ public class XmlDocument {
 	    }
 	    catch(Exception e){
 	    	// Write failures are logged and reported as false.
-	    	Log.d("dadf", e.toString());
+	    	Log.d("XmlDocument", e.toString());
 	    }
 	    return false;
 	}

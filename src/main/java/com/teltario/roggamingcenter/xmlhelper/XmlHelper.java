@@ -13,7 +13,7 @@ import org.w3c.dom.NodeList;
 public class XmlHelper {
 
 	XmlDocument LoadDoc;
-	InputStream getInputStream;
+	InputStream g_InputStream;
 	String Xmlfilepath = "";
 
 	Element g_SelectElement = null;
@@ -29,7 +29,7 @@ public class XmlHelper {
 	protected XmlHelper(String Xmlfilepath) {
 		try {
 
-			this.getInputStream = null;
+			this.g_InputStream = null;
 			this.Xmlfilepath = "";
 			this.g_SelectElement = null;
 			this.g_SelectedIndex = -1;
@@ -55,7 +55,7 @@ public class XmlHelper {
 	protected XmlHelper(byte[] xmlBytes) {
 		try {
 
-			this.getInputStream = null;
+			this.g_InputStream = null;
 			this.Xmlfilepath = "";
 			this.g_SelectElement = null;
 			this.g_SelectedIndex = -1;
@@ -84,7 +84,7 @@ public class XmlHelper {
 	 */
 	protected XmlHelper() {
 		
-		this.getInputStream = null;
+		this.g_InputStream = null;
 		this.Xmlfilepath = "";
 		this.g_SelectElement = null;
 		this.g_SelectedIndex = -1;
