@@ -87,13 +87,13 @@ public class ConnectActivity extends AppCompatActivity implements
 						.equals(action)) {
 					byte[] Argument = intent
 							.getByteArrayExtra("xmlArray");
-					Intent intent2 = new Intent(ConnectActivity.this,
+					Intent functionIntent = new Intent(ConnectActivity.this,
 							FunctionActivity.class);
-					intent2.putExtra("xmlArray",
+					functionIntent.putExtra("xmlArray",
 							Argument);
-					intent2.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-					intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					startActivity(intent2);
+					functionIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+					functionIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					startActivity(functionIntent);
 					overridePendingTransition(0, 0);
 					finish();
 				}

@@ -57,8 +57,8 @@ public class FunctionFragment extends Fragment implements View.OnClickListener{
                 // Only the retry button is handled; other view ids are ignored.
                 case R.id.RetryButton:
                 {
-                    // Sends action 1 with no payload, the same value as DISCONNECT_WITH_HOST.
-                    g_ActionListner.Click(1,null);
+                    // Sends DISCONNECT_WITH_HOST with no payload.
+                    g_ActionListner.Click(DISCONNECT_WITH_HOST,null);
                 }
                 break;
             }

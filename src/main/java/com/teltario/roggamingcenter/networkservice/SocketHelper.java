@@ -39,7 +39,7 @@ public class SocketHelper implements Parcelable {
 	String  g_localIp = null;
 	String	g_SSID = null;
 	NotifyUIEvent g_NotifiyEvent = null;
-	int g_Port = 5555;
+	int g_Port = ROGSocketHelper.DEFAULT_PORT;
 	private static final int SOCKET_TIMEOUT = 5000;   
     
 	public void setCallback(NotifyUIEvent actionlistner)
