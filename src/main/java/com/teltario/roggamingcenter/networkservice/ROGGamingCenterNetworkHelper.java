@@ -325,8 +325,7 @@ public class ROGGamingCenterNetworkHelper {
             case ROG_GAMING_CENTER_COMMAND.GPUOVERCLOCK: {
                 if (rogPkg.DataType == DATATYPE.INTEGERARRAY) {
                     Out_BytesBuffer ReceiveBuffer = new Out_BytesBuffer();
-                    TaskUIntResult TaskResult;
-                    TaskResult = ReceiveDataWithLength(ReceiveBuffer, rogPkg.Length);
+                    TaskUIntResult TaskResult = ReceiveDataWithLength(ReceiveBuffer, rogPkg.Length);
                     if (TaskResult.asyncStatus == AsyncStatus.Completed) {
                         g_NotifiyEvent.NotifyStatusChange(NotifyUIEvent.GPU_OVER_CLOCK_SETTING, ReceiveBuffer.buffer);
                     }
