@@ -203,6 +203,8 @@ public class ConnectJobsTest extends AppHarness {
 			assertTrue(waitFor(() -> listed(PC_NAME)));
 			pick(PC_NAME);
 			Socket link = silent.accept();
+			// The status restarts the 18 s timeout, so the clock runs on only once it shows.
+			assertTrue(waitFor(() -> string(R.string.retrieve_information_of_device, PC_NAME).equals(Text(R.id.LoadingStatus))));
 			pump(18100);
 			AssertFailurePage();
 			// The DEVICEINFO request, then the end of the link.
